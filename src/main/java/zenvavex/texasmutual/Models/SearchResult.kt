@@ -1,0 +1,522 @@
+package zenvavex.texasmutual.Models
+
+import android.graphics.Bitmap
+import zenvavex.texasmutual.Models.SearchResultSubModels.AffiliationsObject
+import zenvavex.texasmutual.Models.SearchResultSubModels.AwardsObject
+import zenvavex.texasmutual.Models.SearchResultSubModels.BoardCertObject
+import zenvavex.texasmutual.Models.SearchResultSubModels.EducationObject
+import zenvavex.texasmutual.Models.SearchResultSubModels.OfficeHoursObject
+import zenvavex.texasmutual.Models.SearchResultSubModels.RelatedContentObject
+import zenvavex.texasmutual.Models.SearchResultSubModels.SpecialIntObject
+import zenvavex.texasmutual.util.DataManip
+import java.io.Serializable
+import java.util.Calendar
+import java.util.StringTokenizer
+
+/**
+ * Display model for one search hit. Every setter is internal, so only code in the same module can
+ * fill it. It is Serializable so it can be passed whole.
+ */
+class SearchResult : Serializable {
+    var Photo: String? = null
+        internal set
+    var phoneDisabled: Boolean = false
+        internal set
+
+    /**
+     * Bitmap is not Serializable, so the image is skipped when serialized and comes back null.
+     */
+    @kotlin.jvm.Transient
+    var providerImage: Bitmap? = null
+        internal set
+
+    var ProperFullName: String = ""
+        internal set
+    var ProperFacilityName: String = ""
+        internal set
+    var cityStateZip: String = ""
+        internal set
+    var NetworkName: String = ""
+        internal set
+    var Distance: Double? = 0.0
+        internal set
+    var SpecialtyList: Array<Specialty>? = null
+        internal set
+    var FacilityName: String = ""
+        internal set
+    var LastName: String = ""
+        internal set
+    var FirstName: String = ""
+        internal set
+    var AddressLine1: String = ""
+        internal set
+    var AddressLine2: String = ""
+        internal set
+    var City: String = ""
+        internal set
+    var State: String = ""
+        internal set
+    var ZipCode: String = ""
+        internal set
+    var TierIndex: String = ""
+        internal set
+    var PhoneNumberFormatted: String = ""
+        internal set
+    var Latitude: Double? = 0.0
+        internal set
+    var Longitude: Double? = 0.0
+        internal set
+    var EducationList: Array<EducationObject>? = null
+        internal set
+    var AwardsList: Array<AwardsObject>? = null
+        internal set
+    var BoardCertificationList: Array<BoardCertObject>? = null
+        internal set
+    var AffiliationsList: Array<AffiliationsObject>? = null
+        internal set
+    var HoursOfOperation: OfficeHoursObject? = null
+        internal set
+    var LanguageList: Array<LanguageObject>? = null
+        internal set
+    var SpecialInterestsList: Array<SpecialIntObject>? = null
+        internal set
+    var RelatedContentList: Array<RelatedContentObject>? = null
+        internal set
+    var Degree: String = ""
+        internal set
+    var markerId: String = ""
+        internal set
+    var FaxNumber: String = ""
+        internal set
+    var FaxNumberFormatted: String = ""
+        internal set
+    var Gender: String = ""
+        internal set
+    var AcceptingNewPatients: Boolean? = null
+        internal set
+    var EmailAddressesJSON: String = ""
+        internal set
+    var County: String = ""
+        internal set
+    var Overview: String = ""
+        internal set
+    var ReferralNoticeText: String = ""
+        internal set
+    var ReferralNotice: String = ""
+
+    /**
+     * Lines are joined with "\n" when noHTML is true, else with "<br />". Blank parts are dropped.
+     * Example: "12 Main St<br />Suite 4<br />Austin, TX 78701<br />Travis County".
+     */
+    fun returnAddressString(format: Boolean, noHTML: Boolean): String {
+
+
+        var addressString = ""
+        if (!DataManip.isNull(AddressLine1) && !AddressLine1.equals("", ignoreCase = true)) {
+            addressString += AddressLine1
+        }
+        if (!DataManip.isNull(AddressLine2) && !AddressLine2.equals("", ignoreCase = true)) {
+            if (noHTML) {
+                addressString += "\n" + AddressLine2
+            } else {
+                addressString += "<br />" + AddressLine2
+            }
+
+        }
+        if (!DataManip.isNull(cityStateZip) && !cityStateZip.equals("", ignoreCase = true)) {
+            if (noHTML) {
+                addressString += "\n" + cityStateZip
+            } else {
+                addressString += "<br />" + cityStateZip
+            }
+        }
+        // County is added only to the HTML form, so plain-text output never shows it.
+        if (!DataManip.isNull(County) && !County.equals("", ignoreCase = true) && !noHTML) {
+            addressString += "<br />" + County + " County"
+        }
+
+        return addressString
+    }
+
+    /**
+     * The street lines share one line joined by ", ", and cityStateZip goes on the next line.
+     */
+    fun returnAddressSingleLine(noHTML: Boolean): String {
+        var addressString = ""
+        if (!DataManip.isNull(AddressLine1) && !AddressLine1.equals("", ignoreCase = true)) {
+            addressString += AddressLine1
+        }
+        if (!DataManip.isNull(AddressLine2) && !AddressLine2.equals("", ignoreCase = true)) {
+            addressString += ", " + AddressLine2
+        }
+        if (!DataManip.isNull(cityStateZip) && !cityStateZip.equals("", ignoreCase = true)) {
+            if (noHTML) {
+                addressString += "\n" + cityStateZip
+            } else {
+                addressString += "<br />" + cityStateZip
+            }
+        }
+        return addressString
+    }
+
+
+    /**
+     * SpecialtyList must be non-null or this throws. An empty list gives "". Example: "Cardiology,
+     * Internal Medicine".
+     */
+    fun returnSpecialty(): String {
+        var specialty = ""
+        var firstSpec = true
+        if (this.SpecialtyList!!.size > 0) {
+            for (specObj in this.SpecialtyList!!) {
+                if (firstSpec) {
+                    firstSpec = false
+                    specialty += specObj.Specialty
+                } else {
+                    specialty += ", " + specObj.Specialty
+                }
+            }
+        }
+        return specialty
+
+    }
+
+    /**
+     * The provider name comes first, with the facility on a second line when both exist. With no
+     * provider name, only the facility is shown. The result is empty when both are blank.
+     */
+    fun returnNameString(format: Boolean): String {
+        var fullDetails = ""
+        if (DataManip.isNull(this.ProperFullName) || this.ProperFullName.equals("", ignoreCase = true)) {
+            if (!DataManip.isNull(ProperFacilityName) && !ProperFacilityName.equals("", ignoreCase = true)) {
+                if (format) {
+                    fullDetails = "<b>" + this.ProperFacilityName + "</b>"
+                } else {
+                    fullDetails += this.ProperFacilityName
+                }
+            }
+        } else {
+            if (format) {
+                if (!DataManip.isNull(this.ProperFacilityName) && !this.ProperFacilityName.equals("", ignoreCase = true)) {
+                    fullDetails = "<b>" + this.ProperFullName + "</b><br /><b>" + this.ProperFacilityName + "</b>"
+                } else {
+                    fullDetails = "<b>" + this.ProperFullName + "</b>"
+                }
+            } else {
+                if (!DataManip.isNull(this.ProperFacilityName) && !this.ProperFacilityName.equals("", ignoreCase = true)) {
+                    fullDetails += this.ProperFullName + "\n" + this.ProperFacilityName
+                } else {
+                    fullDetails += this.ProperFullName
+                }
+            }
+        }
+        return fullDetails
+    }
+
+    fun returnListFacilityNameAddressString(): String {
+        var fullDetails = "<b>" + this.ProperFacilityName + "</b> <br />" + this.returnAddressString(false, false)
+        return fullDetails
+    }
+
+    /**
+     * Falls back to ProperFacilityName without checking it, so both blank with format gives
+     * "<b></b>".
+     */
+    fun returnListNameString(format: Boolean): String {
+        var String = ""
+
+        if (!DataManip.isNull(this.ProperFullName) && !this.ProperFullName.equals("", ignoreCase = true)) {
+            if (format) {
+                String = "<b>" + this.ProperFullName + "</b>"
+            } else {
+                String += this.ProperFullName
+            }
+        } else {
+            if (format) {
+                String = "<b>" + this.ProperFacilityName + "</b>"
+            } else {
+                String += this.ProperFacilityName
+            }
+        }
+        return String
+    }
+
+
+    /**
+     * The name is plain text here, but the result is HTML, so a two-line name keeps its "\n".
+     */
+    fun combinedNameAndSpecialtyAndPhoneNumber(): String {
+        var String = this.returnNameString(false)
+        // Only the first specialty is used. A null or empty SpecialtyList throws.
+        val specString = SpecialtyList!![0].Specialty
+        String += "<br />" + specString + "<br />" + "<font color='#e36f1e'>" + this.PhoneNumberFormatted
+        String += "</font>"
+        return String
+    }
+
+    fun combinedAddress(): String {
+        // County is appended bare, without the " County" suffix. An empty County leaves a trailing
+        // "<br />".
+        return this.returnAddressSingleLine(false) + "<br />" + this.County
+    }
+
+    fun combineDetailAndAddress(): String {
+        return this.returnNameString(true) + "<br />" + this.returnAddressString(true, false)
+    }
+
+    /**
+     * Plain-text form for sharing: name, then phone, then address, each on its own line. County is
+     * left out.
+     */
+    fun shareDetailsString(): String {
+        var share = ""
+        share += this.returnNameString(false) + "\n"
+        share += this.PhoneNumberFormatted + "\n"
+        share += this.returnAddressString(false, true)
+        return share
+    }
+
+    fun getPinTitle(): String {
+        var pinTitle = ""
+        // FacilityName is prepended with no separator, ahead of a name string that may already
+        // hold the facility name.
+        if (!DataManip.isNull(this.FacilityName)) {
+            pinTitle += this.FacilityName
+        }
+        pinTitle += this.returnNameString(false)
+        return pinTitle
+    }
+
+    /**
+     * "English" always comes first. Example: a list of Spanish and French gives "English, Spanish,
+     * French".
+     */
+    fun returnLanguages(): String {
+        var str: String
+        if (LanguageList != null) {
+            if (LanguageList!!.size > 0) {
+                str = "English, "
+                var langFirst = true
+                for (lang in LanguageList!!) {
+                    if (langFirst) {
+                        langFirst = false
+                        str += lang.language
+                    } else {
+                        str += ", " + lang.language
+                    }
+                }
+            } else {
+                str = "English"
+            }
+        } else {
+            str = "English"
+        }
+
+        return str
+    }
+
+    /**
+     * A null or empty list gives "Not Available". Otherwise the entries are joined with ", ". The
+     * same pattern is used for awards, certifications and interests.
+     */
+    fun returnEductaion(): String {
+        var str: String
+        if (EducationList != null) {
+            if (EducationList!!.size > 0) {
+                str = ""
+                var langFirst = true
+                for (edu in EducationList!!) {
+                    if (langFirst) {
+                        langFirst = false
+                        str += edu.educationType
+                    } else {
+                        str += ", " + edu.educationType
+                    }
+                }
+            } else {
+                str = "Not Available"
+            }
+        } else {
+            str = "Not Available"
+        }
+
+        return str
+    }
+
+    fun returnAwards(): String {
+        var str: String
+        if (AwardsList != null) {
+            if (AwardsList!!.size > 0) {
+                str = ""
+                var langFirst = true
+                for (awd in AwardsList!!) {
+                    if (langFirst) {
+                        langFirst = false
+                        str += awd.awardName
+                    } else {
+                        str += ", " + awd.awardName
+                    }
+                }
+            } else {
+                str = "Not Available"
+            }
+        } else {
+            str = "Not Available"
+        }
+
+        return str
+    }
+
+    fun returnCertifications(): String {
+        var str: String
+        if (BoardCertificationList != null) {
+            if (BoardCertificationList!!.size > 0) {
+                str = ""
+                var langFirst = true
+                for (brd in BoardCertificationList!!) {
+                    if (langFirst) {
+                        langFirst = false
+                        str += brd.board
+                    } else {
+                        str += ", " + brd.board
+                    }
+                }
+            } else {
+                str = "Not Available"
+            }
+        } else {
+            str = "Not Available"
+        }
+
+        return str
+    }
+
+    /**
+     * Writes one line per entry in days, in list order, each ending in "\n". days must be non-null
+     * once HoursOfOperation is set.
+     */
+    fun returnHours(): String {
+        var str: String
+        if (HoursOfOperation != null) {
+            if (HoursOfOperation!!.days!!.size > 0) {
+                str = ""
+                for (dat in HoursOfOperation!!.days!!) {
+
+                    // Only closed == 0 counts as open. A null flag is shown as Closed.
+                    if (dat.closed == null || dat.closed != 0) {
+                        str += "Closed"
+                        str += "\n"
+                    } else {
+                        // Open days need both startDay and endDay, or this throws.
+                        str += formatTime(dat.startDay!!)
+                        str += "-"
+                        str += formatTime(dat.endDay!!)
+                        str += "\n"
+                    }
+
+                }
+            } else {
+                str = "Not Available"
+            }
+        } else {
+            str = "Not Available"
+        }
+
+        return str
+    }
+
+
+    /**
+     * Fixed Sunday-first labels, one per line, to sit beside the lines from returnHours.
+     */
+    fun returnDays(): String {
+        var str = ""
+        str += "Sunday"
+        str += "\nMonday"
+        str += "\nTuesday"
+        str += "\nWednesday"
+        str += "\nThursday"
+        str += "\nFriday"
+        str += "\nSaturday"
+        return str
+    }
+
+
+    fun returnAffiliations(): String {
+        var str: String
+        if (AffiliationsList != null) {
+            if (AffiliationsList!!.size > 0) {
+                str = ""
+                var langFirst = true
+                for (afil in AffiliationsList!!) {
+                    if (langFirst) {
+                        langFirst = false
+                        str += afil.hospitalName
+                    } else {
+                        // Unlike the other lists, affiliations are separated by new lines.
+                        str += "\n" + afil.hospitalName
+                    }
+                }
+            } else {
+                str = "Not Available"
+            }
+        } else {
+            str = "Not Available"
+        }
+
+        return str
+    }
+
+    fun returnInterests(): String {
+        var str: String
+        if (SpecialInterestsList != null) {
+            if (SpecialInterestsList!!.size > 0) {
+                str = ""
+                var langFirst = true
+                for (interst in SpecialInterestsList!!) {
+                    if (langFirst) {
+                        langFirst = false
+                        str += interst.specialInterest
+                    } else {
+                        str += ", " + interst.specialInterest
+                    }
+                }
+            } else {
+                str = "Not Available"
+            }
+        } else {
+            str = "Not Available"
+        }
+
+        return str
+    }
+
+    /**
+     * Expects a 24-hour "H:m" string. Parts after the minutes are ignored. A missing minute part
+     * or non-numeric text throws. Example: "13:05" gives "1:05 PM", and "00:30" gives "12:30 AM".
+     */
+    fun formatTime(time: String): String {
+        val dips = ":"
+        val toks = StringTokenizer(dips)
+        val parsedDate = time.split(":")
+
+        val parsedDateHours = parsedDate[0]
+        val parsedDateMinutes = parsedDate[1]
+
+        // Only the hour and minute fields are set and read, so today's date does not affect the
+        // result.
+        val cdate = Calendar.getInstance()
+        cdate.set(Calendar.HOUR_OF_DAY, Integer.parseInt(parsedDateHours))
+        cdate.set(Calendar.MINUTE, Integer.parseInt(parsedDateMinutes))
+
+
+        val minute = String.format("%02d", cdate.get(Calendar.MINUTE))
+        val amPm = if (cdate.get(Calendar.AM_PM) === 0) "AM" else "PM"
+
+        // Calendar.HOUR reports twelve o'clock as 0
+        val hour = if (cdate.get(Calendar.HOUR) == 0) 12 else cdate.get(Calendar.HOUR)
+        return hour.toString() + ":" + minute + " " + amPm
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package zenvavex.texasmutual.NewSearchResultView
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.widget.ImageView
+import java.net.URL
+import kotlin.jvm.internal.Ref
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+import zenvavex.texasmutual.Models.SearchResult
+import zenvavex.texasmutual.R
+
+/**
+ * Runs as an Anko background block and writes its result into the shared bmp holder.
+ */
+internal class ImageLoadTask(private val adapter: SearchResultView.SearchResultIconListAdapter, private val imageView: ImageView, private val url: String, private val bmp: Ref.ObjectRef<Bitmap?>, private val result: SearchResult, private val imageViewToUpdate: ImageView) : (AnkoAsyncContext<ImageView>) -> Unit {
+
+    override fun invoke(p1: AnkoAsyncContext<ImageView>) {
+        try {
+            val link: URL = URL(this@ImageLoadTask.url)
+            // decodeStream can return null for unreadable data, which also leads to the default
+            // photo.
+            bmp.element = BitmapFactory.decodeStream(link.openConnection().getInputStream())
+
+        } catch (e: Exception) {
+            // the default photo is used below when no bitmap was loaded
+        } finally {
+            // This runs even when the download threw, so providerImage is set either way.
+            if (bmp.element != null) {
+                val resize: Bitmap = this@ImageLoadTask.adapter.resultView.getResizedBitmap(bmp.element!!, 110, 110)
+                this@ImageLoadTask.result.providerImage = resize
+                // The ImageView may only be touched on the UI thread.
+                p1.uiThread {
+                    this@ImageLoadTask.imageViewToUpdate.setImageBitmap(resize)
+                }
+
+            } else {
+                val resize: Bitmap = BitmapFactory.decodeResource(this@ImageLoadTask.imageView.resources, R.drawable.default_photo)
+                this@ImageLoadTask.result.providerImage = resize
+                p1.uiThread {
+                    this@ImageLoadTask.imageViewToUpdate.setImageBitmap(resize)
+                }
+            }
+        }
+
+    }
+
+}
