@@ -6,9 +6,9 @@ class BaseObject<T> : Serializable {
     /**
      * Reading any lateinit field before assignment throws UninitializedPropertyAccessException.
      */
-    lateinit var Source: String
-    lateinit var View: String
-    var Code: Int? = 0
-    lateinit var Message: String
-    lateinit var Data: List<T>
+    lateinit var source: String
+    lateinit var view: String
+    var code: Int? = 0
+    lateinit var message: String
+    lateinit var data: List<T>
 }

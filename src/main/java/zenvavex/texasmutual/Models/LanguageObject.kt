@@ -1,11 +1,12 @@
 package zenvavex.texasmutual.Models
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Both fields default to null, so readers must handle unset values.
  */
 class LanguageObject : Serializable {
-    var LanguageId: Int? = null
-    var Language: String? = null
+    @SerializedName("LanguageId") var languageId: Int? = null
+    @SerializedName("Language") var language: String? = null
 }

@@ -7,33 +7,33 @@ class SearchObject : Serializable {
      * ClientID and State have public setters, unlike the other core search fields, which only this
      * module can set.
      */
-    var ClientID: String? = null
-    var SearchLocation: String? = null
+    var clientID: String? = null
+    var searchLocation: String? = null
         internal set
-    var SearchType: String? = null
+    var searchType: String? = null
         internal set
-    var Latitude: Double? = null
+    var latitude: Double? = null
         internal set
-    var Longitude: Double? = null
+    var longitude: Double? = null
         internal set
-    var State: String? = null
+    var state: String? = null
 
     //Optional
     //object to add optional information to the search.
-    var Name: String? = null
+    var name: String? = null
         internal set
-    var ChosenSpecialty: Specialty? = null
+    var chosenSpecialty: Specialty? = null
         internal set
-    var ChosenSubSpecialty: SubSpecialty? = null
+    var chosenSubSpecialty: SubSpecialty? = null
         internal set
-    var County: String? = null
+    var county: String? = null
         internal set
-    var Network: String? = null
+    var network: String? = null
         internal set
     /**
      * Page, taxID and nationalId start at 0 rather than null.
      */
-    var Page: Int? = 0
+    var page: Int? = 0
         internal set
     var taxID: Int? = 0
     var nationalId: Int? = 0

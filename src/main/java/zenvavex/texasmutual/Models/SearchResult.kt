@@ -9,6 +9,7 @@ import zenvavex.texasmutual.Models.SearchResultSubModels.OfficeHoursObject
 import zenvavex.texasmutual.Models.SearchResultSubModels.RelatedContentObject
 import zenvavex.texasmutual.Models.SearchResultSubModels.SpecialIntObject
 import zenvavex.texasmutual.util.DataManip
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.Calendar
 import java.util.StringTokenizer
@@ -18,7 +19,7 @@ import java.util.StringTokenizer
  * fill it. It is Serializable so it can be passed whole.
  */
 class SearchResult : Serializable {
-    var Photo: String? = null
+    @SerializedName("Photo") var photo: String? = null
         internal set
     var phoneDisabled: Boolean = false
         internal set
@@ -36,9 +37,9 @@ class SearchResult : Serializable {
         internal set
     var cityStateZip: String = ""
         internal set
-    var NetworkName: String = ""
+    @SerializedName("NetworkName") var networkName: String = ""
         internal set
-    var Distance: Double? = 0.0
+    @SerializedName("Distance") var distance: Double? = 0.0
         internal set
     var SpecialtyList: Array<Specialty>? = null
         internal set
@@ -80,7 +81,7 @@ class SearchResult : Serializable {
         internal set
     var SpecialInterestsList: Array<SpecialIntObject>? = null
         internal set
-    var RelatedContentList: Array<RelatedContentObject>? = null
+    @SerializedName("RelatedContentList") var relatedContentList: Array<RelatedContentObject>? = null
         internal set
     var Degree: String = ""
         internal set
@@ -88,21 +89,21 @@ class SearchResult : Serializable {
         internal set
     var FaxNumber: String = ""
         internal set
-    var FaxNumberFormatted: String = ""
+    @SerializedName("FaxNumberFormatted") var faxNumberFormatted: String = ""
         internal set
-    var Gender: String = ""
+    @SerializedName("Gender") var gender: String = ""
         internal set
-    var AcceptingNewPatients: Boolean? = null
+    @SerializedName("AcceptingNewPatients") var acceptingNewPatients: Boolean? = null
         internal set
-    var EmailAddressesJSON: String = ""
+    @SerializedName("EmailAddressesJSON") var emailAddressesJSON: String = ""
         internal set
     var County: String = ""
         internal set
-    var Overview: String = ""
+    @SerializedName("Overview") var overview: String = ""
         internal set
-    var ReferralNoticeText: String = ""
+    @SerializedName("ReferralNoticeText") var referralNoticeText: String = ""
         internal set
-    var ReferralNotice: String = ""
+    @SerializedName("ReferralNotice") var referralNotice: String = ""
 
     /**
      * Lines are joined with "\n" when noHTML is true, else with "<br />". Blank parts are dropped.
@@ -328,9 +329,9 @@ class SearchResult : Serializable {
                 for (edu in EducationList!!) {
                     if (langFirst) {
                         langFirst = false
-                        str += edu.educationType
+                        str += edu.EducationType
                     } else {
-                        str += ", " + edu.educationType
+                        str += ", " + edu.EducationType
                     }
                 }
             } else {
@@ -352,9 +353,9 @@ class SearchResult : Serializable {
                 for (awd in AwardsList!!) {
                     if (langFirst) {
                         langFirst = false
-                        str += awd.awardName
+                        str += awd.AwardName
                     } else {
-                        str += ", " + awd.awardName
+                        str += ", " + awd.AwardName
                     }
                 }
             } else {
@@ -376,9 +377,9 @@ class SearchResult : Serializable {
                 for (brd in BoardCertificationList!!) {
                     if (langFirst) {
                         langFirst = false
-                        str += brd.board
+                        str += brd.Board
                     } else {
-                        str += ", " + brd.board
+                        str += ", " + brd.Board
                     }
                 }
             } else {
@@ -398,19 +399,19 @@ class SearchResult : Serializable {
     fun returnHours(): String {
         var str: String
         if (HoursOfOperation != null) {
-            if (HoursOfOperation!!.days!!.size > 0) {
+            if (HoursOfOperation!!.Days!!.size > 0) {
                 str = ""
-                for (dat in HoursOfOperation!!.days!!) {
+                for (dat in HoursOfOperation!!.Days!!) {
 
                     // Only closed == 0 counts as open. A null flag is shown as Closed.
-                    if (dat.closed == null || dat.closed != 0) {
+                    if (dat.Closed == null || dat.Closed != 0) {
                         str += "Closed"
                         str += "\n"
                     } else {
                         // Open days need both startDay and endDay, or this throws.
-                        str += formatTime(dat.startDay!!)
+                        str += formatTime(dat.StartDay!!)
                         str += "-"
-                        str += formatTime(dat.endDay!!)
+                        str += formatTime(dat.EndDay!!)
                         str += "\n"
                     }
 
@@ -451,10 +452,10 @@ class SearchResult : Serializable {
                 for (afil in AffiliationsList!!) {
                     if (langFirst) {
                         langFirst = false
-                        str += afil.hospitalName
+                        str += afil.HospitalName
                     } else {
                         // Unlike the other lists, affiliations are separated by new lines.
-                        str += "\n" + afil.hospitalName
+                        str += "\n" + afil.HospitalName
                     }
                 }
             } else {
@@ -476,9 +477,9 @@ class SearchResult : Serializable {
                 for (interst in SpecialInterestsList!!) {
                     if (langFirst) {
                         langFirst = false
-                        str += interst.specialInterest
+                        str += interst.SpecialInterest
                     } else {
-                        str += ", " + interst.specialInterest
+                        str += ", " + interst.SpecialInterest
                     }
                 }
             } else {

@@ -212,7 +212,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         // extra makes this cast throw.
         searchObject = intent.getSerializableExtra(SEARCH_OBJECT) as SearchObject
 
-        specialtyTextView.text = searchObject?.chosenSpecialty?.specialty ?: "No Specialty"
+        specialtyTextView.text = searchObject?.chosenSpecialty?.Specialty ?: "No Specialty"
 
         locationTextView.text = searchObject?.searchLocation ?: "No Location"
 
@@ -309,7 +309,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
 
         //put the specialty parameter
         if(searchObject!!.chosenSpecialty != null)
-            parameters.put("Specialties", searchObject!!.chosenSpecialty!!.id.toString())
+            parameters.put("Specialties", searchObject!!.chosenSpecialty!!.Id.toString())
 
         //if we are searching by name add parameter for NAME
         if (searchObject!!.name != null)
@@ -753,7 +753,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
 
         //put the specialties parameter if there is a specialty
         if(searchObject!!.chosenSpecialty!= null)
-            parameters.put("Specialties", searchObject!!.chosenSpecialty!!.id.toString())
+            parameters.put("Specialties", searchObject!!.chosenSpecialty!!.Id.toString())
 
         //if we are searching by name add parameter for NAME
         if (searchObject!!.name != null)
@@ -768,7 +768,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         parameters.put("SearchMode", "Directory")
         parameters.put("SendMethod", directoryType)
         parameters.put("SendTo", destination)
-        val searchSpecialty = searchObject!!.chosenSpecialty?.specialty
+        val searchSpecialty = searchObject!!.chosenSpecialty?.Specialty
         if (searchSpecialty != null)
             parameters.put("SearchSpecialty", searchSpecialty)
 
@@ -853,7 +853,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
     /**
      * Adapter that does the heavy lifting for displaying the icon style of the results page.
      */
-    class SearchResultIconListAdapter(private val resultView : SearchResultView, private var context : Context) : BaseAdapter() {
+    class SearchResultIconListAdapter(val resultView : SearchResultView, private var context : Context) : BaseAdapter() {
 
         /**
          * Loads the image from specified URL into an image view and reloads the list afterwards.
@@ -1016,7 +1016,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
                     }//end of onClick
                 })
 
-                holder.providerNumberBox!!.text = result.phoneNumberFormatted
+                holder.providerNumberBox!!.text = result.PhoneNumberFormatted
 
                 //run this sequence of events after share button is pushed
                 holder.providerInfoButton!!.setOnClickListener(object : View.OnClickListener {
@@ -1295,7 +1295,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
 
                 holder.providerNetworkBox!!.text = result.networkName
 
-                holder.providerNumberBox!!.text = result.phoneNumberFormatted
+                holder.providerNumberBox!!.text = result.PhoneNumberFormatted
 
                 //run this sequence of events after share button is pushed
                 holder.providerInfoButton!!.setOnClickListener(object : View.OnClickListener {

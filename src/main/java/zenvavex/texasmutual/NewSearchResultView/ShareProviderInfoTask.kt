@@ -5,18 +5,19 @@ import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 import zenvavex.texasmutual.Models.BaseObject
+import zenvavex.texasmutual.Models.TextMessage
 import zenvavex.texasmutual.Url.TextProviderUrl
 
 /**
  * Sends the map through TextProviderUrl on a background thread, then shows the end or failed
  * popup.
  */
-internal class ShareProviderInfoTask(private val view: SearchResultView, private val responseObject: Ref.ObjectRef<BaseObject?>, private val map: Ref.ObjectRef<TreeMap<String, String>?>) : (AnkoAsyncContext<SearchResultView>) -> Unit {
+internal class ShareProviderInfoTask(private val view: SearchResultView, private val responseObject: Ref.ObjectRef<BaseObject<TextMessage>?>, private val map: Ref.ObjectRef<TreeMap<String, String>?>) : (AnkoAsyncContext<SearchResultView>) -> Unit {
 
     override fun invoke(p1: AnkoAsyncContext<SearchResultView>) {
 
         try {
-            responseObject.element = TextProviderUrl().mapVars(this@ShareProviderInfoTask.map.element)
+            responseObject.element = TextProviderUrl().mapVars(this@ShareProviderInfoTask.map.element!!)
         } catch (e: Exception) {
             print("Whooops!")
         } finally {

@@ -61,7 +61,7 @@ class ProviderInformationActivity(): AppCompatActivity() {
 
         val distanceBox = findViewById<TextView>(R.id.distance_text_box_info)
         // The distance is shown as given with a unit added, e.g. "2.4" becomes "2.4 Miles".
-        distanceBox.setText(result!!.distance + " Miles")
+        distanceBox.setText("${result!!.distance} Miles")
 
         val addressBox  = findViewById<TextView>(R.id.address_text_view_info)
         addressBox.setText(Html.fromHtml(result!!.combinedAddress()))

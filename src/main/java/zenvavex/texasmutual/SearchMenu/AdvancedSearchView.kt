@@ -281,7 +281,7 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
 
             // The extra's key comes from SearchResultView so it matches the key that screen reads
             // the object back with.
-            intent.putExtra(SearchResultView().getSEARCH_OBJECT(), searchParams as Serializable?)
+            intent.putExtra(SearchResultView().SEARCH_OBJECT, searchParams as Serializable?)
             startActivity(intent)
     }
 
@@ -544,7 +544,7 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
             }
 
             val currentSpecialty = specialtyList[position]
-            languageNameTextView.text = currentSpecialty.specialty
+            languageNameTextView.text = currentSpecialty.Specialty
 
             return rowView
         }

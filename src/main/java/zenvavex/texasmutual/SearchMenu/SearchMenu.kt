@@ -87,20 +87,20 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
 
         //Grab a specialty selection menu
         specialtySearchMenu = SpecialtySearchView(this, null, 0)
-        specialtySearchMenu.setLocationDelegate(this)
-        specialtySearchMenu.setSearchDelegate(this)
-        specialtySearchMenu.setSpecialtyDelegate(this)
-        specialtySearchMenu.setViewShiftDelegate(this)
+        specialtySearchMenu.locationDelegate = this
+        specialtySearchMenu.searchDelegate = this
+        specialtySearchMenu.specialtyDelegate = this
+        specialtySearchMenu.viewShiftDelegate = this
 
         locationSearchMenu = LocationSearchView(this, null, 0)
-        locationSearchMenu.setLocationDelegate(this)
-        locationSearchMenu.setSearchDelegate(this)
+        locationSearchMenu.locationDelegate = this
+        locationSearchMenu.searchDelegate = this
 
         //Grab a name selection menu
         nameSearchMenu = NameSearchView(this, null, 0)
-        nameSearchMenu.setLocationDelegate(this)
-        nameSearchMenu.setSearchDelegate(this)
-        nameSearchMenu.setNameDelegate(this)
+        nameSearchMenu.locationDelegate = this
+        nameSearchMenu.searchDelegate = this
+        nameSearchMenu.nameDelegate = this
 
         //Specialty button
         specialtySearchMenuButton = findViewById<Button>(R.id.button_specialty_search)
@@ -200,10 +200,10 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
             advancedSearchButton.setVisibility(View.GONE)
 
             //Disable editing on the filter box if need be
-            specialtySearchMenu.setAllowFiltering(false)
-            specialtySearchMenu.getSpecialtyTextBox()!!.setText("Urgent Care / Treating Doctor")
-            specialtySearchMenu.getSpecialtyTextBox()!!.setEnabled(false)
-            specialtySearchMenu.getSpecialtyTextBox()!!.setFocusable(false)
+            specialtySearchMenu.allowFiltering = false
+            specialtySearchMenu.specialtyTextBox!!.setText("Urgent Care / Treating Doctor")
+            specialtySearchMenu.specialtyTextBox!!.setEnabled(false)
+            specialtySearchMenu.specialtyTextBox!!.setFocusable(false)
 
             locationSearchMenuButton.setEnabled(false)
             locationSearchMenuButton.setFocusable(false)
@@ -215,7 +215,7 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
 
             //Spoof a selected specialty
             val specialty = Specialty()
-            specialty.specialty = "Urgent Care / Treating Doctor"
+            specialty.Specialty = "Urgent Care / Treating Doctor"
             selectedSpecialty = specialty
         }
         //Remove the advanced search button if Pharmacy search type is chosen
@@ -223,10 +223,10 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
             advancedSearchButton.setVisibility(View.GONE)
 
             //Disable editing on the filter box if need be
-            specialtySearchMenu.setAllowFiltering(false)
-            specialtySearchMenu.getSpecialtyTextBox()!!.setText("Pharmacy")
-            specialtySearchMenu.getSpecialtyTextBox()!!.setEnabled(false)
-            specialtySearchMenu.getSpecialtyTextBox()!!.setFocusable(false)
+            specialtySearchMenu.allowFiltering = false
+            specialtySearchMenu.specialtyTextBox!!.setText("Pharmacy")
+            specialtySearchMenu.specialtyTextBox!!.setEnabled(false)
+            specialtySearchMenu.specialtyTextBox!!.setFocusable(false)
 
             locationSearchMenuButton.setEnabled(false)
             locationSearchMenuButton.setFocusable(false)
@@ -238,7 +238,7 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
 
             //Spoof a selected specialty
             val specialty = Specialty()
-            specialty.specialty = "Pharmacy"
+            specialty.Specialty = "Pharmacy"
             selectedSpecialty = specialty
         }
 
@@ -261,10 +261,10 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
             }
 
             //grab specialties if their is a connection
-            specialtySearchMenu.setCanCollectSpecialties(true)
+            specialtySearchMenu.canCollectSpecialties = true
         } else {
             //Tells specialty search menu that they cant collect specialties
-            specialtySearchMenu.setCanCollectSpecialties(false)
+            specialtySearchMenu.canCollectSpecialties = false
         }
         // Shown on every start; updateLocationFields dismisses it when a location result or a
         // cancel arrives.
@@ -375,30 +375,30 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
             builder.show()
         } else {
             //Puts the selected search specifics into the search object
-            `object`.setLongitude(selectedLocation!!.getLongitude())
-            `object`.setLatitude(selectedLocation!!.getLatitude())
+            `object`.longitude = selectedLocation!!.getLongitude()
+            `object`.latitude = selectedLocation!!.getLatitude()
             // County comes from the sub-admin area and state from the admin area of the address.
-            `object`.setCounty(selectedLocation!!.getSubAdminArea())
-            `object`.setState(selectedLocation!!.getAdminArea())
+            `object`.county = selectedLocation!!.getSubAdminArea()
+            `object`.state = selectedLocation!!.getAdminArea()
 
             //Checks if a specialty is selected
             if (selectedSpecialty != null) {
-                `object`.setChosenSpecialty(selectedSpecialty!!)
+                `object`.chosenSpecialty = selectedSpecialty!!
             }
             //Checks if a name is selected
             if(selectedName != null) {
                 //Add info into the search object
-                `object`.setName(selectedName!!)
+                `object`.name = selectedName!!
             }
 
             //Places plain text into the search object
-            `object`.setNetwork(selectedNetwork!!)
+            `object`.network = selectedNetwork!!
             // The activity must have been started with a "type_of_search" extra, or this throws.
-            `object`.setSearchType(selectedSearchType!!)
+            `object`.searchType = selectedSearchType!!
             // Use the address feature name as the search location
-            `object`.setSearchLocation(selectedLocation!!.getFeatureName())
+            `object`.searchLocation = selectedLocation!!.getFeatureName()
             // Start at the first page of results
-            `object`.setPage(1)
+            `object`.page = 1
 
             //Start results activity
             val intent = Intent(this, SearchResultView::class.java)
@@ -482,14 +482,14 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
             builder.setPositiveButton("OK", { dialogInterface: DialogInterface, i: Int ->
                 //Mark filed for manual user entry if nothing is here
                 specialtySearchMenu.activateLocationBox()
-                specialtySearchMenu.getLocationTextBox()!!.setText("Please enter a location", null)
+                specialtySearchMenu.locationTextBox!!.setText("Please enter a location", null)
 
                 //Mark filed for manual user entry if nothing is here
                 nameSearchMenu.activateLocationBox()
-                nameSearchMenu.getLocationTextBox()!!.setText("Please enter a location", null)
+                nameSearchMenu.locationTextBox!!.setText("Please enter a location", null)
 
                 locationSearchMenu.activateLocationBox()
-                locationSearchMenu.getLocationTextBox()!!.setText("Please enter a location", null)
+                locationSearchMenu.locationTextBox!!.setText("Please enter a location", null)
             })
             //Shows the message to the user
             builder.show()

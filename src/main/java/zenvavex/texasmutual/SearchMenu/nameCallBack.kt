@@ -4,5 +4,5 @@ package zenvavex.texasmutual.SearchMenu
  * Single-method callback that receives one String named params.
  */
 interface nameCallBack{
-    fun returnName(params: String)
+    fun returnName(params: String?)
 }
