@@ -1,0 +1,102 @@
+package zenvavex.texasmutual.Url;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import zenvavex.texasmutual.Models.BaseObject;
+import zenvavex.texasmutual.Models.SearchResult;
+import zenvavex.texasmutual.Models.Specialty;
+import zenvavex.texasmutual.TestSupport;
+import zenvavex.texasmutual.standin.StandInServer;
+import zenvavex.texasmutual.util.CustomJsonDeserializer;
+
+/** The rules that the network jobs rest on: signing, the envelope, the search through the services. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+
+    @Test
+    public void signsGeocoderUrlAsThePublishedExample() throws Exception {
+        System.setProperty(UrlSigner.KEY_SETTING, "vNIXE0xscrmjlyV-12Nj_BvUPaw=");
+        try {
+            assertEquals("https://maps.googleapis.com/maps/api/geocode/json?address=New+York&client=clientID"
+                            + "&signature=chaRF2hTJKOScPr-RQCEhZbSzIE=",
+                    new UrlSigner().encodeAndSignRequest(new URL(
+                            "https://maps.googleapis.com/maps/api/geocode/json?address=New+York&client=clientID")));
+        } finally {
+            System.clearProperty(UrlSigner.KEY_SETTING);
+        }
+    }
+
+    @Test
+    public void envelopeNeedsCodeAndSkipsElementsThatFailToParse() {
+        Type type = new TypeToken<BaseObject<Specialty>>() {}.getType();
+        Gson gson = new GsonBuilder().registerTypeAdapter(type, new CustomJsonDeserializer<>(Specialty.class)).create();
+
+        BaseObject<Specialty> parsed = gson.fromJson("{\"Code\":0,\"Message\":\"ok\",\"Source\":7,\"View\":\"3\","
+                + "\"Data\":[{\"Id\":1,\"Specialty\":\"Chiropractic\"},{\"Id\":\"x\",\"Specialty\":\"Bad\"}]}", type);
+        assertEquals(Integer.valueOf(0), parsed.getCode());
+        assertEquals(1, parsed.getData().size());
+        assertEquals("Chiropractic", parsed.getData().get(0).getSpecialty());
+        assertEquals("7", parsed.getSource());
+        assertEquals("\"3\"", parsed.getView());
+
+        try {
+            gson.fromJson("{\"Message\":\"no code\",\"Data\":[]}", type);
+            fail("an envelope without Code must not parse");
+        } catch (NumberFormatException expected) {
+        }
+    }
+
+    @Test
+    public void searchFiltersAndPagesThroughTheServices() throws Exception {
+        StandInServer server = TestSupport.startServer();
+        try {
+            Map<String, String> vars = new HashMap<>();
+            vars.put("PlanCode", "TMI_PUB");
+            vars.put("Latitude", "30.2672");
+            vars.put("Longitude", "-97.7431");
+            vars.put("PageSize", "25");
+            vars.put("Page", "2");
+            BaseObject<SearchResult> page2 = SearchResultUrls.mapVars(vars);
+            int total = Integer.parseInt(page2.getSource());
+            assertTrue(total > 25);
+            assertEquals("\"2\"", page2.getView());
+            assertEquals(total - 25, page2.getData().size());
+            double last = 0;
+            for (SearchResult result : page2.getData()) {
+                assertTrue(result.getDistance() >= last);
+                last = result.getDistance();
+            }
+
+            vars.put("Page", "1");
+            vars.put("Gender", "F");
+            vars.put("NewPatients", "true");
+            BaseObject<SearchResult> women = SearchResultUrls.mapVars(vars);
+            assertTrue(women.getData().size() > 0);
+            for (SearchResult result : women.getData()) {
+                assertEquals("F", result.getGender());
+                assertTrue(result.getAcceptingNewPatients());
+            }
+
+            System.clearProperty(UrlUtil.SERVICES_PASSWORD_SETTING);
+            assertNull(SearchResultUrls.mapVars(vars));
+        } finally {
+            server.stop();
+        }
+    }
+}

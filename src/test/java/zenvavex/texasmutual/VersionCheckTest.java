@@ -1,0 +1,84 @@
+package zenvavex.texasmutual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.widget.Button;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import zenvavex.texasmutual.MainViews.MainMenuActivity;
+import zenvavex.texasmutual.standin.StandInServer;
+
+/** Job 3: the main menu asks the services for the version and shows what the answer says. */
+@RunWith(RobolectricTestRunner.class)
+public class VersionCheckTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the main menu and waits until its version check has been answered. */
+    private AlertDialog startMainMenu() throws Exception {
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        Field field = MainMenuActivity.class.getDeclaredField("task");
+        field.setAccessible(true);
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field.get(menu);
+        TestSupport.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void olderSupportedVersionShowsDismissableDialog() throws Exception {
+        server.setVersionData("2.0.10", "2.0.0");
+        AlertDialog dialog = startMainMenu();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("You can use this version"));
+        Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("OK", ok.getText().toString());
+        ok.performClick();
+        TestSupport.waitFor(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void unsupportedVersionShowsBlockingDialogWithoutButton() throws Exception {
+        server.setVersionData("2.0.10", "2.0.5");
+        AlertDialog dialog = startMainMenu();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("no longer supported"));
+        Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ok == null || ok.getVisibility() != Button.VISIBLE);
+    }
+
+    @Test
+    public void currentVersionOrNoAnswerShowsNoDialog() throws Exception {
+        server.setVersionData("2.0.2", "2.0.0");
+        assertNull(startMainMenu());
+        server.stop();
+        assertNull(startMainMenu());
+    }
+}
