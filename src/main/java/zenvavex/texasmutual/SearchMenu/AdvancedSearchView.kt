@@ -304,8 +304,8 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
         // Re-clicking the selected row sends the listener down its deselect branch, which clears
         // the selection and its icon. For languages, getItemId first sets chosenLanguage and the
         // listener then nulls it.
-        selectedLanguageRow?.let { languageList!!.performItemClick(languageList!!.getChildAt(it),it, languageList!!.adapter.getItemId(it)) ; languageList!!.requestLayout()}
-        selectedSpecialtyRow?.let { specialtyList!!.performItemClick(specialtyList!!.getChildAt(it),it, specialtyList!!.adapter.getItemId(it)) ; specialtyList!!.requestLayout()}
+        selectedLanguageRow?.let { languageList!!.performItemClick(languageList!!.getChildAt(it - languageList!!.firstVisiblePosition) ?: languageList!!.adapter.getView(it, null, languageList),it, languageList!!.adapter.getItemId(it)) ; languageList!!.requestLayout()}
+        selectedSpecialtyRow?.let { specialtyList!!.performItemClick(specialtyList!!.getChildAt(it - specialtyList!!.firstVisiblePosition) ?: specialtyList!!.adapter.getView(it, null, specialtyList),it, specialtyList!!.adapter.getItemId(it)) ; specialtyList!!.requestLayout()}
     }
 
     private fun checkLocationPermission(): Boolean {
@@ -398,10 +398,10 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
                         if(selectedLanguageRow != null){
                             if(position != selectedLanguageRow){
                                 cellImage.setImageResource(R.drawable.selected_v1)
-                                // The previous row is looked up by child index equal to its
-                                // adapter position.
-                                val antecedentCellImage = langList.getChildAt(selectedLanguageRow!!).findViewById<ImageView>(R.id.selector_image_view)
-                                antecedentCellImage.setImageResource(R.drawable.unselected_v1)
+                                // The previous row's view, while shown, is the child at its
+                                // adapter position less the first shown position.
+                                val antecedentCellImage = langList.getChildAt(selectedLanguageRow!! - langList.firstVisiblePosition)?.findViewById<ImageView>(R.id.selector_image_view)
+                                antecedentCellImage?.setImageResource(R.drawable.unselected_v1)
                                 selectedLanguageRow = position
                             } else{
                                 chosenLanguage = null
@@ -447,8 +447,8 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
                 if(selectedSpecialtyRow != null){
                     if(position != selectedSpecialtyRow){
                         cellImage.setImageResource(R.drawable.selected_v1)
-                        val antecedentCellImage = specList.getChildAt(selectedSpecialtyRow!!).findViewById<ImageView>(R.id.selector_image_view)
-                        antecedentCellImage.setImageResource(R.drawable.unselected_v1)
+                        val antecedentCellImage = specList.getChildAt(selectedSpecialtyRow!! - specList.firstVisiblePosition)?.findViewById<ImageView>(R.id.selector_image_view)
+                        antecedentCellImage?.setImageResource(R.drawable.unselected_v1)
                         selectedSpecialtyRow = position
                         chosenSpecialty = specList.adapter.getItem(position) as Specialty
 
