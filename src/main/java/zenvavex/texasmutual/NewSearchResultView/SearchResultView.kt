@@ -31,6 +31,7 @@ import android.widget.TextView
 
 import java.net.URL
 import java.util.TreeMap
+import kotlin.jvm.internal.Ref
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -93,8 +94,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
     var runningDirectory = false
 
     /**
-     * Set by the more results row and cleared by loadIconResultsView once it has notified the
-     * adapter.
+     * Set by the more results row and cleared by whichever load method shows the new page.
      */
     var updateList : Boolean = false
     //END FIELDS
@@ -355,6 +355,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
      */
     fun loadlistResultsView() {
         imageList=false
+        updateList = false
 
         // The list adapter is reattached and notified on every call, whether or not a new page
         // arrived.
@@ -568,18 +569,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         //construct the URL
         val url : String = UrlUtil.BASE_URL + "SendTextMessage"
 
-        //store our result that will be returned
-        var result : BaseObject<*>? = null
-
-        doAsync {
-            uiThread {
-                // A code of 0 is the success value, matching onSearchResultLoad.
-                if (result != null && result!!.code == 0)
-                    createShareEndPopup()
-                else
-                    createShareFailedPopup()
-            }
-        }
+        doAsync(null, ShareProviderInfoTask(this, Ref.ObjectRef(), Ref.ObjectRef<TreeMap<String, String>?>().apply { element = parameters as TreeMap }))
     }
 
 
@@ -856,20 +846,10 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
     class SearchResultIconListAdapter(val resultView : SearchResultView, private var context : Context) : BaseAdapter() {
 
         /**
-         * Loads the image from specified URL into an image view and reloads the list afterwards.
+         * Loads the image from specified URL into an image view.
          */
         fun ImageView.loadImageFromUrl(url: String, imageViewToUpdate: ImageView, result : SearchResult) {
-            var inBitmap : Bitmap? = null
-            doAsync {
-                inBitmap = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
-                uiThread {
-                    if (inBitmap != null) {
-                        result.providerImage = inBitmap
-                        imageViewToUpdate.setImageBitmap(inBitmap)
-                        notifyDataSetChanged()
-                    }
-                }
-            }
+            doAsync(null, ImageLoadTask(this@SearchResultIconListAdapter, this, url, Ref.ObjectRef(), result, imageViewToUpdate))
         }
 
         /**

@@ -44,10 +44,9 @@ class ProviderInformationActivity(): AppCompatActivity() {
         }
 
         val intent = getIntent()
-        // Both extras must be present. Casting a missing extra to a non-null type throws, so the
-        // caller has to put values under exactly these keys.
+        // The result extra must be present; the image is null when the row's photo never loaded.
         result = intent.getSerializableExtra(PROVIDER_RESULT) as SearchResult
-        image = intent.getParcelableExtra(PROVIDER_IMAGE) as Bitmap
+        image = intent.getParcelableExtra(PROVIDER_IMAGE) as Bitmap?
 
         print("")
 
