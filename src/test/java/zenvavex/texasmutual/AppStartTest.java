@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +25,13 @@ import zenvavex.texasmutual.MainViews.MainMenuActivity;
 import zenvavex.texasmutual.PrescriptionView.MyPrescriptionCardActivity;
 import zenvavex.texasmutual.SearchMenu.SearchMenu;
 import zenvavex.texasmutual.SplashScreen.SplashScreenActivity;
-import zenvavex.texasmutual.standin.StandInServer;
 
 /** Jobs 1 and 2: the splash hands over to the main menu, whose rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Test
     public void splashShowsVersionHidesSystemUiAndOpensMainMenuAfterTwoSeconds() {

@@ -29,8 +29,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,23 +41,13 @@ import zenvavex.texasmutual.Models.SearchObject;
 import zenvavex.texasmutual.Models.SearchResult;
 import zenvavex.texasmutual.NewSearchResultView.SearchResultView;
 import zenvavex.texasmutual.ProviderInformation.ProviderInformationActivity;
-import zenvavex.texasmutual.standin.StandInServer;
 
 /** Jobs 8-11: results, provider information, sharing a provider, sending the directory. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultViewTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     /** Starts the results screen as SearchMenu.putSearchVars does for a place found as Austin. */
     private static SearchResultView search(String network, String type, String name) throws Exception {
@@ -129,7 +118,7 @@ public class SearchResultViewTest {
     }
 
     private List<String> outbox(String kind) throws Exception {
-        try (Stream<Path> files = Files.list(server.outbox())) {
+        try (Stream<Path> files = Files.list(standIn.server.outbox())) {
             return files.filter(f -> f.getFileName().toString().startsWith(kind)).sorted().map(f -> {
                 try { return Files.readString(f); } catch (Exception e) { throw new RuntimeException(e); }
             }).collect(Collectors.toList());
@@ -381,7 +370,7 @@ public class SearchResultViewTest {
         assertTrue(none.isFinishing());
 
         SearchResultView v = search("TMI_PUB", "Provider", null);
-        server.stop();
+        standIn.server.stop();
         int i = 1;
         while (((SearchResult) v.getIconAdapter().getItem(i)).getPhoto().isEmpty()) i++;
         SearchResult result = (SearchResult) v.getIconAdapter().getItem(i);

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 import zenvavex.texasmutual.standin.StandInServer;
 
 /** Shared by the tests and the start program: the stand-in server, waiting, reading the screen. */
@@ -23,6 +25,21 @@ public final class TestSupport {
         StandInServer server = StandInServer.start();
         server.useAsOrigin();
         return server;
+    }
+
+    /** Runs the stand-in server around each test: {@code @Rule public final TestSupport.StandIn standIn = ...}. */
+    public static final class StandIn extends ExternalResource {
+        public StandInServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Runs the main looper until condition holds (background work posts its results there). */

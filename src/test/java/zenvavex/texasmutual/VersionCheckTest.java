@@ -13,8 +13,7 @@ import android.widget.Button;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import zenvavex.texasmutual.MainViews.MainMenuActivity;
-import zenvavex.texasmutual.standin.StandInServer;
 
 /** Job 3: the main menu asks the services for the version and shows what the answer says. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     /** Starts the main menu and waits until its version check has been answered. */
     private AlertDialog startMainMenu() throws Exception {
@@ -52,7 +41,7 @@ public class VersionCheckTest {
 
     @Test
     public void olderSupportedVersionShowsDismissableDialog() throws Exception {
-        server.setVersionData("2.0.10", "2.0.0");
+        standIn.server.setVersionData("2.0.10", "2.0.0");
         AlertDialog dialog = startMainMenu();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
@@ -65,7 +54,7 @@ public class VersionCheckTest {
 
     @Test
     public void unsupportedVersionShowsBlockingDialogWithoutButton() throws Exception {
-        server.setVersionData("2.0.10", "2.0.5");
+        standIn.server.setVersionData("2.0.10", "2.0.5");
         AlertDialog dialog = startMainMenu();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
@@ -76,9 +65,9 @@ public class VersionCheckTest {
 
     @Test
     public void currentVersionOrNoAnswerShowsNoDialog() throws Exception {
-        server.setVersionData("2.0.2", "2.0.0");
+        standIn.server.setVersionData("2.0.2", "2.0.0");
         assertNull(startMainMenu());
-        server.stop();
+        standIn.server.stop();
         assertNull(startMainMenu());
     }
 }
