@@ -73,14 +73,14 @@ public class SearchResultViewTest {
     }
 
     private static int position(SearchResultView v, String name) {
-        for (int i = 0; i < v.getIconAdapter().getCount() - 1; i++)
+        for (int i = 0; i < v.getIconAdapter().getCount() - (v.getPageCount() < v.getPageMax() ? 1 : 0); i++)
             if (name.equals(((SearchResult) v.getIconAdapter().getItem(i)).returnListNameString(false))) return i;
         throw new AssertionError(name);
     }
 
     private static void loadPageTwo(SearchResultView v) throws Exception {
         row(v, 25).findViewById(R.id.more_results_button).performClick();
-        TestSupport.waitFor(() -> table(v).getAdapter().getCount() == 37);
+        TestSupport.waitFor(() -> table(v).getAdapter().getCount() == 36);
     }
 
     private static View row(SearchResultView v, int position) {
@@ -204,6 +204,8 @@ public class SearchResultViewTest {
         assertEquals("Video : https://video.example.com/gonzalez-intro", text(info, R.id.related_content_video_link));
         ImageView related = info.findViewById(R.id.related_content_image);
         TestSupport.waitFor(() -> related.getDrawable() != null);
+        info.findViewById(R.id.related_content_site_link).performClick();
+        assertEquals("https://capitol-occhealth.example.com", shadowOf(info.getApplication()).getNextStartedActivity().getDataString());
 
         View fax = info.findViewById(R.id.fax_number_view);
         ImageView faxButton = info.findViewById(R.id.fax_number_view_button);
@@ -229,11 +231,7 @@ public class SearchResultViewTest {
     @Test
     public void job10ShareButtonTextsTheProviderOrShowsTheFailedPopup() throws Exception {
         SearchResultView v = search("TMI_PUB", "Provider", null);
-        row(v, position(v, "Maria Gonzalez, MD")).findViewById(R.id.provider_info_button).performClick();
-        Dialog popup = ShadowDialog.getLatestDialog();
-        ((EditText) popup.findViewById(R.id.share_phone_number_text_box)).setText("(512) 555-0199");
-        popup.findViewById(R.id.submit_button_share_popup).performClick();
-        Dialog end = nextDialog(popup);
+        Dialog end = shareGonzalez(v);
         assertEquals("Maria Gonzalez, MD Capitol Occupational Health1200 Congress Ave\nSuite 300\nAustin, TX 78701\nTravis County",
                 ((TextView) end.findViewById(R.id.share_end_text)).getText().toString());
         String sent = outbox("text").get(0);
@@ -248,13 +246,21 @@ public class SearchResultViewTest {
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(message(notice).startsWith("Referral required"));
         press(notice, DialogInterface.BUTTON_POSITIVE);
-        popup = ShadowDialog.getLatestDialog();
+        Dialog popup = ShadowDialog.getLatestDialog();
         ((EditText) popup.findViewById(R.id.share_phone_number_text_box)).setText("555");
         popup.findViewById(R.id.submit_button_share_popup).performClick();
         Dialog failed = nextDialog(popup);
         assertEquals("There was an error trying to share your provider. Please try again later.",
                 ((TextView) failed.findViewById(R.id.share_failed_text)).getText().toString());
         assertEquals(1, outbox("text").size());
+    }
+
+    private static Dialog shareGonzalez(SearchResultView v) throws Exception {
+        row(v, position(v, "Maria Gonzalez, MD")).findViewById(R.id.provider_info_button).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.share_phone_number_text_box)).setText("(512) 555-0199");
+        popup.findViewById(R.id.submit_button_share_popup).performClick();
+        return nextDialog(popup);
     }
 
     private Dialog sendDirectory(SearchResultView v, int button, String title, String to) throws Exception {
@@ -281,6 +287,8 @@ public class SearchResultViewTest {
         Dialog failed = sendDirectory(v, R.id.email_result_button, "Send To Email", "worker@");
         assertNotNull(failed.findViewById(R.id.share_failed_text));
         assertEquals(2, outbox("directory").size());
+        end = shareGonzalez(v);
+        assertTrue(((TextView) end.findViewById(R.id.share_end_text)).getText().toString().startsWith("Maria Gonzalez, MD"));
     }
 
     @Test
@@ -297,22 +305,20 @@ public class SearchResultViewTest {
         assertEquals(View.VISIBLE, more.findViewById(R.id.more_results_view_list).getVisibility());
         more.findViewById(R.id.more_results_button_list).performClick();
         assertEquals(View.VISIBLE, more.findViewById(R.id.more_results_progress_list).getVisibility());
-        TestSupport.waitFor(() -> table(v).getAdapter().getCount() == 37);
+        TestSupport.waitFor(() -> table(v).getAdapter().getCount() == 36);
         assertEquals(2, v.getPageCount());
         assertSame(first, v.getIconAdapter().getItem(0));
         assertEquals(36, Stream.iterate(0, i -> i + 1).limit(36).map(v.getIconAdapter()::getItem).distinct().count());
-        assertEquals(View.GONE, row(v, 36).findViewById(R.id.more_results_view_list).getVisibility());
         assertEquals("We've found 36 Doctors.", text(v, R.id.found_providers_label));
 
         v.findViewById(R.id.icon_list_button).performClick();
         assertSame(v.getIconAdapter(), table(v).getAdapter());
-        assertEquals(View.GONE, row(v, 36).findViewById(R.id.more_results_view).getVisibility());
+        assertEquals(36, table(v).getAdapter().getCount());
 
         SearchResultView pharmacies = search("TMI01PBM", "Pharmacy", null);
         assertEquals("We've found 4 Facilities.", text(pharmacies, R.id.found_providers_label));
         assertEquals(R.drawable.logo_texas_mutual_full, drawable(pharmacies.findViewById(R.id.abLogo_Right)));
-        assertEquals(5, table(pharmacies).getAdapter().getCount());
-        assertEquals(View.GONE, row(pharmacies, 4).findViewById(R.id.more_results_view).getVisibility());
+        assertEquals(4, table(pharmacies).getAdapter().getCount());
     }
 
     @Test

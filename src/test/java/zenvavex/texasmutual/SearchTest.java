@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -41,6 +42,7 @@ import java.util.List;
 
 import zenvavex.texasmutual.MainViews.MainMenuActivity;
 import zenvavex.texasmutual.Models.SearchObject;
+import zenvavex.texasmutual.Models.SearchResult;
 import zenvavex.texasmutual.NewSearchResultView.SearchResultView;
 import zenvavex.texasmutual.PrescriptionView.MyPrescriptionCardActivity;
 import zenvavex.texasmutual.SearchMenu.AdvancedSearchView;
@@ -292,7 +294,15 @@ public class SearchTest {
         assertNull(advanced.getChosenSpecialty());
         assertEquals("", text(advanced, R.id.advanced_search_tax_id_box));
 
-        ((EditText) advanced.findViewById(R.id.advanced_search_location_box)).setText("Houston");
+        EditText place = advanced.findViewById(R.id.advanced_search_location_box);
+        place.setText("Oklahoma City");
+        advanced.findViewById(R.id.advanced_search_search_button).performClick();
+        waitForDialog("Attention!");
+        assertEquals(advanced.getString(R.string.wrong_location_text), dialogMessage());
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(shadowOf(advanced).getNextStartedActivity());
+        place.setText("Houston");
         advanced.findViewById(R.id.advanced_search_search_button).performClick();
         SearchObject search = answer(advanced, "YES");
         assertEquals("TMIPUB2", search.getNetwork());
@@ -301,6 +311,51 @@ public class SearchTest {
         assertNull(search.getNationalId());
         assertNull(search.getLanguage());
         assertNull(search.getChosenSpecialty());
+    }
+
+    @Test
+    public void advancedLanguageSearchFindsOnlyItsSpeakers() throws Exception {
+        device(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvancedSearchView.class);
+        AdvancedSearchView advanced = Robolectric.buildActivity(AdvancedSearchView.class, intent).setup().get();
+        ListView languages = advanced.findViewById(R.id.language_list_advanced);
+        TestSupport.waitFor(() -> languages.getAdapter() != null);
+        clickRow(languages, "Spanish");
+        ((EditText) advanced.findViewById(R.id.advanced_search_location_box)).setText("Austin");
+        advanced.findViewById(R.id.advanced_search_search_button).performClick();
+        intent = new Intent(advanced, SearchResultView.class).putExtra("SearchObject", answer(advanced, "NO"));
+        SearchResultView results = Robolectric.buildActivity(SearchResultView.class, intent).setup().get();
+        TestSupport.waitFor(() -> results.getIconAdapter() != null);
+        int count = results.getIconAdapter().getCount();
+        assertTrue(count > 1 && count < 25);
+        for (int i = 0; i < count; i++)
+            assertTrue(((SearchResult) results.getIconAdapter().getItem(i)).returnLanguages().contains("Spanish"));
+    }
+
+    @Test
+    public void cancelWithoutALookupClosesTheDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
+            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
+        cancel(Robolectric.buildActivity(SearchMenu.class, providerIntent()).setup().get());
+
+        device(true);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SearchMenu refused = Robolectric.buildActivity(SearchMenu.class, providerIntent()).setup().get();
+        refused.onRequestPermissionsResult(shadowOf(refused).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("Attention!", dialogTitle());
+        cancel(refused);
+        refused.finish();
+    }
+
+    private static void cancel(SearchMenu menu) {
+        menu.getNoLocationDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(menu.getNoLocationDialog().isShowing());
+        assertEquals("", text(menu, R.id.location_box_specialty));
     }
 
     // ---- the device, the screens ----

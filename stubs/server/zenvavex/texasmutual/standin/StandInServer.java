@@ -169,6 +169,7 @@ public final class StandInServer {
     private List<JsonObject> match(Map<String, String> p) {
         String plan = blankToNull(p.get("PlanCode")), spec = blankToNull(p.get("Specialties"));
         String name = blankToNull(p.get("SearchName")), gender = blankToNull(p.get("Gender"));
+        String language = blankToNull(p.get("Languages"));
         String type = p.get("SearchEntryType");
         boolean newOnly = "true".equalsIgnoreCase(p.get("NewPatients"));
         long tax = longOr(p.get("TaxId"), 0), npi = longOr(p.get("NationalId"), 0);
@@ -180,7 +181,8 @@ public final class StandInServer {
             if (plan != null && !contains(pr.getAsJsonArray("Networks"), plan)) continue;
             if ("PHARMACY".equals(type) ? !entry.equals("PHARMACY")
                     : "TREATING_DOCTOR".equals(type) ? !entry.equals("TREATING_DOCTOR") : entry.equals("PHARMACY")) continue;
-            if (spec != null && !hasSpecialty(pr, spec)) continue;
+            if (spec != null && !hasId(pr.getAsJsonArray("SpecialtyList"), "Id", spec)) continue;
+            if (language != null && !hasId(pr.getAsJsonArray("LanguageList"), "LanguageId", language)) continue;
             if (name != null && !(str(pr, "ProperFullName") + "\n" + str(pr, "ProperFacilityName"))
                     .toLowerCase().contains(name.toLowerCase())) continue;
             if (gender != null && !gender.equalsIgnoreCase(str(pr, "Gender"))) continue;
@@ -197,9 +199,9 @@ public final class StandInServer {
         return out;
     }
 
-    private static boolean hasSpecialty(JsonObject pr, String id) {
-        for (JsonElement s : pr.getAsJsonArray("SpecialtyList"))
-            if (s.getAsJsonObject().get("Id").getAsString().equals(id.trim())) return true;
+    private static boolean hasId(JsonArray list, String key, String id) {
+        for (JsonElement s : list)
+            if (s.getAsJsonObject().get(key).getAsString().equals(id.trim())) return true;
         return false;
     }
 

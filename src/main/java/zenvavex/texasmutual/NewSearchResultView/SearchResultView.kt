@@ -311,6 +311,10 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         if(searchObject!!.chosenSpecialty != null)
             parameters.put("Specialties", searchObject!!.chosenSpecialty!!.Id.toString())
 
+        //put the language parameter
+        if(searchObject!!.language != null)
+            parameters.put("Languages", searchObject!!.language!!)
+
         //if we are searching by name add parameter for NAME
         if (searchObject!!.name != null)
             parameters.put("SearchName", searchObject!!.name!!)
@@ -556,6 +560,9 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
     //sends an individual provider result to the specified phone number in the popup
     fun shareProviderInfo(phoneNumber : String) {
 
+        // The share end popup reads this flag, so a provider share clears it.
+        runningDirectory = false
+
         //get the provider info to send.
         val message : String = selectedResult!!.shareDetailsString()
 
@@ -745,6 +752,10 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         if(searchObject!!.chosenSpecialty!= null)
             parameters.put("Specialties", searchObject!!.chosenSpecialty!!.Id.toString())
 
+        //put the language parameter
+        if(searchObject!!.language != null)
+            parameters.put("Languages", searchObject!!.language!!)
+
         //if we are searching by name add parameter for NAME
         if (searchObject!!.name != null)
             parameters.put("SearchName", searchObject!!.name!!)
@@ -872,14 +883,13 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         }
 
         /**
-         * Get count is the total amount of results to display in list plus the more results row,
-         * return 0 if list null.
+         * Get count is the total amount of results to display in list plus the more results row
+         * while pages remain, return 0 if list null.
          */
         override fun getCount(): Int {
             if(resultView.searchResultList != null) {
-                // The extra row is the more results row. An empty result list still gives a count
-                // of 1.
-                return resultView.searchResultList!!.size + 1
+                // The extra row is the more results row, shown only while pages remain.
+                return resultView.searchResultList!!.size + (if (resultView.pageCount < resultView.PageMax) 1 else 0)
             }
 
             return 0
@@ -1148,12 +1158,13 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         }
 
         /**
-         * Get the number of rows: one per search result plus one for the more results row.
+         * Get the number of rows: one per search result plus one for the more results row while
+         * pages remain.
          */
         override fun getCount(): Int {
             if(resultView.searchResultList != null) {
                 //add 1 to the size so it can host a more results layout
-                return resultView.searchResultList!!.size + 1
+                return resultView.searchResultList!!.size + (if (resultView.pageCount < resultView.PageMax) 1 else 0)
             }
 
             return 0

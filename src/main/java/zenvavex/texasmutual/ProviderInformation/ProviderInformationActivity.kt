@@ -331,7 +331,7 @@ class ProviderInformationActivity(): AppCompatActivity() {
                 if (relatedObject.contentType!!.equals("URL")) {
                     relatedSiteLinkBox.setText("Website : " + relatedObject.webLink!!)
                     relatedSiteLinkBox.setOnClickListener({
-                        Util.openUrl(relatedSiteLinkBox.text.toString(), applicationContext)
+                        Util.openUrl(relatedObject.webLink!!, applicationContext)
                     })
                 } else if (relatedObject.contentType!!.equals("IMAGE")){
                     // The image loads off the main thread. Until it arrives, the view keeps
@@ -340,7 +340,7 @@ class ProviderInformationActivity(): AppCompatActivity() {
                 } else if (relatedObject.contentType!!.equals("VIDEO")) {
                     relatedVideoLinkBox.setText("Video : " + relatedObject.webLink!!)
                     relatedVideoLinkBox.setOnClickListener({
-                        Util.openUrl(relatedVideoLinkBox.text.toString(), applicationContext)
+                        Util.openUrl(relatedObject.webLink!!, applicationContext)
                     })
                 }
             }

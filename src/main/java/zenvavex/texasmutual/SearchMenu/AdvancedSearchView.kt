@@ -352,6 +352,16 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
      * another lookup.
      */
     override fun returnLocationResult(result: Address?, errorResponse: String?) {
+        // A null result means the lookup failed; errorResponse holds the message shown to the
+        // user, and no search starts.
+        if (result == null) {
+            val builder = AlertDialog.Builder(this)
+            builder.setTitle("Attention!")
+            builder.setMessage(errorResponse)
+            builder.setPositiveButton("Ok") { di, i ->  }
+            builder.show()
+            return
+        }
         location = result
         val builder = AlertDialog.Builder(this)
         yourLocationTextView!!.setText(location!!.featureName!!)

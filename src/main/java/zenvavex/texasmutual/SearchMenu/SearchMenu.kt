@@ -543,7 +543,7 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
             // the error dialog uses.
             builder.setPositiveButton("Cancel", { dialogInterface: DialogInterface, i: Int ->
                 cancelLocationflag = 1
-                locationManagerTest!!.cancelRequest()
+                locationManagerTest?.cancelRequest()
                 updateLocationFields("")
             })
             //Shows the message to the user

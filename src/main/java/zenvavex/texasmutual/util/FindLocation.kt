@@ -87,10 +87,9 @@ class FindLocation : LocationHandler.LocationResult, LoadAddressFromLocationTask
     }
 
     /**
-     * Must follow findLocation, since locationManager is only set there; name lookups are not
-     * stopped here.
+     * Stops a device lookup started by findLocation, if any; name lookups are not stopped here.
      */
     fun cancelRequest() {
-        locationManager!!.stop()
+        locationManager?.stop()
     }
 }
