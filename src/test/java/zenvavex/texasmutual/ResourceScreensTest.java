@@ -103,23 +103,6 @@ public class ResourceScreensTest {
         assertFalse(wait.isShowing());
     }
 
-    @Test
-    public void bodyPartVideoListShowsItsVideosAndOpensTheTappedOne() throws Exception {
-        BodyPartVideoListActivity screen = openList("Knee");
-        ListView list = screen.findViewById(R.id.body_list_view);
-        assertEquals("Knee", ((TextView) screen.findViewById(R.id.body_list_header)).getText().toString());
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals(screen.getResources().getStringArray(R.array.knee_titles)[1],
-                ((TextView) row.findViewById(R.id.body_video_title)).getText().toString());
-        assertEquals(screen.getResources().getStringArray(R.array.knee_timers)[1],
-                ((TextView) row.findViewById(R.id.timer_title)).getText().toString());
-        assertEquals(R.drawable.video_thumb_knee,
-                shadowOf(((ImageView) row.findViewById(R.id.body_video_image)).getDrawable()).getCreatedFromResId());
-        Intent link = clickAndWait(list, 1);
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals(screen.getResources().getStringArray(R.array.knee_links)[1], link.getDataString());
-    }
-
     /** Each part has its own branch and arrays: every row shows a title, time and thumbnail and opens its link. */
     @Test
     public void everyBodyPartListsEachOfItsVideosAndLinks() throws Exception {

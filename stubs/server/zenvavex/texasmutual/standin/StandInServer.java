@@ -1,6 +1,7 @@
 // Stand-in server for the tests and the start program: it replaces the app's services API
-// (mobileappservices: version check, language, specialty and sub-specialty lists, provider search
-// and directory, text messages) and the Maps geocoder (/maps/api/geocode/json). It answers from
+// (mobileappservices: version check, language and specialty lists, provider search and directory,
+// text messages), the providers' photos (/photos/<name>.png) and the Maps geocoder
+// (/maps/api/geocode/json). It answers from
 // the JSON data under /standin/ on the class path; texts and directories are written to an outbox
 // folder, never sent. JDK HttpServer + Gson, bound to 127.0.0.1 on a free port.
 package zenvavex.texasmutual.standin;
@@ -42,14 +43,13 @@ public final class StandInServer {
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger sends = new AtomicInteger();
     private final String user, password, client, key;
-    private final JsonArray languages, specialties, subSpecialties;
+    private final JsonArray languages, specialties;
     private final List<JsonObject> providers, places = new ArrayList<>();
     private volatile String latest, oldest;
 
     private StandInServer() throws IOException {
         languages = load("languages").getAsJsonArray();
         specialties = load("specialties").getAsJsonArray();
-        subSpecialties = load("subspecialties").getAsJsonArray();
         for (JsonElement e : load("places").getAsJsonArray()) places.add(e.getAsJsonObject());
         JsonObject version = load("version").getAsJsonObject();
         latest = version.get("latest").getAsString();
@@ -132,7 +132,6 @@ public final class StandInServer {
             case "internal/GetVersionInfo": answer = version(p.get("version")); break;
             case "Mobile/LanguageList": answer = envelope(0, "Success", languages.deepCopy()); break;
             case "Mobile/SpecialtyList": answer = envelope(0, "Success", specialties.deepCopy()); break;
-            case "Mobile/SubSpecialtyList": answer = envelope(0, "Success", subSpecialties.deepCopy()); break;
             case "Mobile/ProviderSearch": answer = search(p); break;
             case "Mobile/SendTextMessage": answer = text(p); break;
             default: send(ex, 404, null); return;

@@ -4,7 +4,7 @@ import java.io.Serializable
 
 class SearchObject : Serializable {
     /**
-     * ClientID and State have public setters, unlike the other core search fields, which only this
+     * clientID and state have public setters, unlike the other core search fields, which only this
      * module can set.
      */
     var clientID: String? = null
@@ -31,7 +31,7 @@ class SearchObject : Serializable {
     var network: String? = null
         internal set
     /**
-     * Page, taxID and nationalId start at 0 rather than null.
+     * page, taxID and nationalId start at 0 rather than null.
      */
     var page: Int? = 0
         internal set

@@ -408,7 +408,7 @@ class SearchResult : Serializable {
                         str += "Closed"
                         str += "\n"
                     } else {
-                        // Open days need both startDay and endDay, or this throws.
+                        // Open days need both StartDay and EndDay, or this throws.
                         str += formatTime(dat.StartDay!!)
                         str += "-"
                         str += formatTime(dat.EndDay!!)

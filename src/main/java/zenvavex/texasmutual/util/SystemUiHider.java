@@ -9,16 +9,12 @@ import android.view.View;
  */
 public class SystemUiHider {
 
-    /** Lay the content out under the system bars, so hiding them does not resize it. */
-    public static final int FLAG_LAYOUT_IN_SCREEN_OLDER_DEVICES = 0x1;
-
     /** Hide the status bar as well as dimming the system UI. */
-    public static final int FLAG_FULLSCREEN = 0x2;
+    private static final int FLAG_FULLSCREEN = 0x2;
 
     /** Hide the navigation bar too; implies FLAG_FULLSCREEN. */
-    public static final int FLAG_HIDE_NAVIGATION = FLAG_FULLSCREEN | 0x4;
+    private static final int FLAG_HIDE_NAVIGATION = FLAG_FULLSCREEN | 0x4;
 
-    private final Activity activity;
     private final View anchorView;
     private final int flags;
     private int showFlags = View.SYSTEM_UI_FLAG_VISIBLE;
@@ -26,11 +22,10 @@ public class SystemUiHider {
     private boolean visible = true;
 
     public static SystemUiHider getInstance(Activity activity, View anchorView, int flags) {
-        return new SystemUiHider(activity, anchorView, flags);
+        return new SystemUiHider(anchorView, flags);
     }
 
-    private SystemUiHider(Activity activity, View anchorView, int flags) {
-        this.activity = activity;
+    private SystemUiHider(View anchorView, int flags) {
         this.anchorView = anchorView;
         this.flags = flags;
     }
@@ -44,9 +39,6 @@ public class SystemUiHider {
         if ((flags & FLAG_HIDE_NAVIGATION) == FLAG_HIDE_NAVIGATION) {
             showFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             hideFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        }
-        if ((flags & FLAG_LAYOUT_IN_SCREEN_OLDER_DEVICES) != 0) {
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         anchorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override

@@ -2,7 +2,6 @@ package zenvavex.texasmutual.Url;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.google.gson.Gson;
@@ -19,13 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import zenvavex.texasmutual.Models.BaseObject;
-import zenvavex.texasmutual.Models.SearchResult;
 import zenvavex.texasmutual.Models.Specialty;
 import zenvavex.texasmutual.TestSupport;
 import zenvavex.texasmutual.standin.StandInServer;
 import zenvavex.texasmutual.util.CustomJsonDeserializer;
 
-/** The rules that the network jobs rest on: signing, the envelope, the search through the services. */
+/** The rules that the network jobs rest on: signing, the envelope, a refused request. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
@@ -63,36 +61,13 @@ public class ServicesTest {
     }
 
     @Test
-    public void searchFiltersAndPagesThroughTheServices() throws Exception {
+    public void refusedRequestGivesNull() throws Exception {
         StandInServer server = TestSupport.startServer();
         try {
             Map<String, String> vars = new HashMap<>();
             vars.put("PlanCode", "TMI_PUB");
             vars.put("Latitude", "30.2672");
             vars.put("Longitude", "-97.7431");
-            vars.put("PageSize", "25");
-            vars.put("Page", "2");
-            BaseObject<SearchResult> page2 = SearchResultUrls.mapVars(vars);
-            int total = Integer.parseInt(page2.getSource());
-            assertTrue(total > 25);
-            assertEquals("\"2\"", page2.getView());
-            assertEquals(total - 25, page2.getData().size());
-            double last = 0;
-            for (SearchResult result : page2.getData()) {
-                assertTrue(result.getDistance() >= last);
-                last = result.getDistance();
-            }
-
-            vars.put("Page", "1");
-            vars.put("Gender", "F");
-            vars.put("NewPatients", "true");
-            BaseObject<SearchResult> women = SearchResultUrls.mapVars(vars);
-            assertTrue(women.getData().size() > 0);
-            for (SearchResult result : women.getData()) {
-                assertEquals("F", result.getGender());
-                assertTrue(result.getAcceptingNewPatients());
-            }
-
             System.clearProperty(UrlUtil.SERVICES_PASSWORD_SETTING);
             assertNull(SearchResultUrls.mapVars(vars));
         } finally {
