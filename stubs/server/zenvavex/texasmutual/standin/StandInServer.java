@@ -1,9 +1,8 @@
 // Stand-in server for the tests and the start program: it replaces the app's services API
 // (mobileappservices: version check, language and specialty lists, provider search and directory,
 // text messages), the providers' photos (/photos/<name>.png) and the Maps geocoder
-// (/maps/api/geocode/json). It answers from
-// the JSON data under /standin/ on the class path; texts and directories are written to an outbox
-// folder, never sent. JDK HttpServer + Gson, bound to 127.0.0.1 on a free port.
+// (/maps/api/geocode/json). It answers from the JSON data under /standin/ on the class path; texts
+// and directories are written to an outbox folder, never sent. JDK HttpServer + Gson, bound to 127.0.0.1 on a free port.
 package zenvavex.texasmutual.standin;
 
 import com.google.gson.*;
