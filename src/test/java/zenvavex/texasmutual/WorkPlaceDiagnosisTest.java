@@ -48,6 +48,8 @@ public class WorkPlaceDiagnosisTest {
         assertEquals("[Spine]", shown());
         tap(1);
         assertEquals("[]", shown());
+        touch(119, 149, -5, 149); // dragged past the left edge: no part, no popup
+        assertEquals("[]", shown());
         tap(1);
         tap(6);
         assertEquals("[Knee]", shown());
@@ -70,10 +72,13 @@ public class WorkPlaceDiagnosisTest {
     }
 
     private void tap(int part) {
-        int x = CENTRES[part][0], y = CENTRES[part][1];
+        touch(CENTRES[part][0], CENTRES[part][1], CENTRES[part][0], CENTRES[part][1]);
+    }
+
+    private void touch(int x, int y, int liftX, int liftY) {
         long now = SystemClock.uptimeMillis();
         body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        body.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, liftX, liftY, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

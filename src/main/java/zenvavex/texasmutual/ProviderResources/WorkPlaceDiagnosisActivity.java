@@ -92,8 +92,8 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
         {
 
             // The coordinates come from the body_image view but are read as pixels of the
-            // image_overlay bitmap, so both views must share the same size and position. getPixel
-            // throws if x or y falls outside the bitmap.
+            // image_overlay bitmap, so both views must share the same size and position. A lift
+            // outside the bitmap reads as no part.
             int touchedColor = getHotspotColor(R.id.image_overlay, newX, newY); // get the color from the image_overlay ImageView
 
 
@@ -574,6 +574,7 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
         // the cached bitmap.
         Bitmap bitmap = Bitmap.createBitmap(bodyHotspots.getDrawingCache());
         bodyHotspots.setDrawingCacheEnabled(false);
+        if (myX < 0 || myY < 0 || myX >= bitmap.getWidth() || myY >= bitmap.getHeight()) return 0;
         return bitmap.getPixel((int) myX, (int) myY);
     }
 

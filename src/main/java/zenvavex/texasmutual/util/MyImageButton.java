@@ -48,7 +48,7 @@ public class MyImageButton extends AppCompatImageButton {
         super(context);
 
         try {
-            this.setImageResource(context.getResources().getIdentifier(resourcePath, "drawable", context.getPackageName()));
+            super.setImageResource(context.getResources().getIdentifier(resourcePath, "drawable", context.getPackageName()));
         }
         catch (Exception e) {
             e.printStackTrace();
