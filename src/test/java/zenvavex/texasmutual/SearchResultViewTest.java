@@ -23,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import zenvavex.texasmutual.Adapters.SearchResultAdapter;
 import zenvavex.texasmutual.Models.SearchObject;
 import zenvavex.texasmutual.Models.SearchResult;
 import zenvavex.texasmutual.NewSearchResultView.SearchResultView;
@@ -391,5 +394,25 @@ public class SearchResultViewTest {
         assertEquals("There was an error while acquiring your results. Please try again later", message(dialog));
         press(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void hitWithoutSpecialtiesShowsNameAndPhone() {
+        SearchResult hit = new Gson().fromJson("{\"ProperFullName\":\"Ann Lee, MD\",\"PhoneNumberFormatted\":\"(512) 555-0100\",\"SpecialtyList\":[]}", SearchResult.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProviderInformationActivity.class).putExtra("providerResult", hit);
+        ProviderInformationActivity info = Robolectric.buildActivity(ProviderInformationActivity.class, intent).setup().get();
+        assertEquals("Ann Lee, MD\n\n(512) 555-0100", text(info, R.id.provider_info_box_info));
+        assertEquals("", new SearchResult().returnSpecialty());
+    }
+
+    @Test
+    public void plainResultRowShowsItsDetailsAndOnlyItsOwnDistance() {
+        Gson gson = new Gson();
+        SearchResultAdapter adapter = new SearchResultAdapter(RuntimeEnvironment.getApplication(), R.layout.search_result_row, List.of(
+                gson.fromJson("{\"ProperFullName\":\"Ann Lee, MD\",\"Distance\":1.5}", SearchResult.class),
+                gson.fromJson("{\"ProperFacilityName\":\"Capitol Pharmacy\",\"Distance\":null}", SearchResult.class)));
+        View row = adapter.getView(0, null, null);
+        assertEquals(List.of("Ann Lee, MD\n", "1.5 Miles"), TestSupport.visibleTexts(row));
+        assertEquals(List.of("Capitol Pharmacy\n"), TestSupport.visibleTexts(adapter.getView(1, row, null)));
     }
 }

@@ -1,6 +1,7 @@
 package zenvavex.texasmutual.Adapters;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,7 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
 
 		// Set the result for list row
 		SearchResult result = list.get(position);
+		holder.providerInfoView.setText(Html.fromHtml(result.combineDetailAndAddress()));
 
 		// Hide the phone button if there is no phone number
 		if (DataManip.isNull(result.getPhoneNumberFormatted())) {
@@ -81,6 +83,8 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
 		if(result.getDistance() != null){
 			holder.distance.setVisibility(View.VISIBLE);
 			holder.distance.setText(result.getDistance() + " " + getContext().getString(R.string.text_miles));
+		} else {
+			holder.distance.setVisibility(View.GONE);
 		}
 		return (row);
 	}

@@ -86,7 +86,6 @@ class SearchResult : Serializable {
     var Degree: String = ""
         internal set
     var markerId: String = ""
-        internal set
     var FaxNumber: String = ""
         internal set
     @SerializedName("FaxNumberFormatted") var faxNumberFormatted: String = ""
@@ -162,13 +161,12 @@ class SearchResult : Serializable {
 
 
     /**
-     * SpecialtyList must be non-null or this throws. An empty list gives "". Example: "Cardiology,
-     * Internal Medicine".
+     * A null or empty SpecialtyList gives "". Example: "Cardiology, Internal Medicine".
      */
     fun returnSpecialty(): String {
         var specialty = ""
         var firstSpec = true
-        if (this.SpecialtyList!!.size > 0) {
+        if (!this.SpecialtyList.isNullOrEmpty()) {
             for (specObj in this.SpecialtyList!!) {
                 if (firstSpec) {
                     firstSpec = false
@@ -248,8 +246,8 @@ class SearchResult : Serializable {
      */
     fun combinedNameAndSpecialtyAndPhoneNumber(): String {
         var String = this.returnNameString(false)
-        // Only the first specialty is used. A null or empty SpecialtyList throws.
-        val specString = SpecialtyList!![0].Specialty
+        // Only the first specialty is used. A null or empty SpecialtyList leaves its line blank.
+        val specString = SpecialtyList?.firstOrNull()?.Specialty ?: ""
         String += "<br />" + specString + "<br />" + "<font color='#e36f1e'>" + this.PhoneNumberFormatted
         String += "</font>"
         return String
@@ -279,9 +277,9 @@ class SearchResult : Serializable {
 
     fun getPinTitle(): String {
         var pinTitle = ""
-        // FacilityName is prepended with no separator, ahead of a name string that may already
-        // hold the facility name.
-        if (!DataManip.isNull(this.FacilityName)) {
+        // FacilityName is used only when the name string, which already holds the facility
+        // name, is empty.
+        if (!DataManip.isNull(this.FacilityName) && this.returnNameString(false).isEmpty()) {
             pinTitle += this.FacilityName
         }
         pinTitle += this.returnNameString(false)

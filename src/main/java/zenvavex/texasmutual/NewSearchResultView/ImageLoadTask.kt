@@ -20,7 +20,7 @@ internal class ImageLoadTask(private val adapter: SearchResultView.SearchResultI
             val link: URL = URL(this@ImageLoadTask.url)
             // decodeStream can return null for unreadable data, which also leads to the default
             // photo.
-            bmp.element = BitmapFactory.decodeStream(link.openConnection().getInputStream())
+            bmp.element = link.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
 
         } catch (e: Exception) {
             // the default photo is used below when no bitmap was loaded

@@ -249,6 +249,9 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
     override fun finish() {
         super.finish()
         searchResultList.clear()
+        // The attached adapter must hear of the emptied list before the table lays out again.
+        iconAdapter?.notifyDataSetChanged()
+        listAdapter?.notifyDataSetChanged()
     }
 
     fun getResults() {
@@ -378,7 +381,8 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         // list holds 50 rows, and both adapters show 51 rows with the more results row.
         searchResultList.addAll(tempResultList)
         // The progress dialog is only created while firstLoad is true in getResults, so it is
-        // dismissed only on the first successful load.
+        // dismissed here only on the first successful load. loadResultsError dismisses it when a
+        // search fails.
         if(firstLoad){
             firstLoad = false
             pleaseWait!!.dismiss()
@@ -489,6 +493,8 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
 
     //calls an alert dialog with an ok button that finishes the activity
     fun loadResultsError(message: String) {
+        pleaseWait?.dismiss()
+
         val builder = AlertDialog.Builder(this)
 
         builder.setTitle("Attention!")

@@ -366,7 +366,7 @@ class ProviderInformationActivity(): AppCompatActivity() {
                 // The download and decode run on a background thread, since network access is not
                 // allowed on the main thread. decodeStream returns null for data it cannot decode.
                 // Any thrown exception is swallowed, so either way bitmapImg stays null.
-                bitmapImg = BitmapFactory.decodeStream(URL(url).openConnection().getInputStream())
+                bitmapImg = URL(url).openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
             } catch (e: Exception) {
             } finally {
                 // Fall back to the default photo when the download failed or could not be decoded

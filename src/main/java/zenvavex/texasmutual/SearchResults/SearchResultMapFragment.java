@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.List;
 
@@ -160,6 +161,8 @@ public class SearchResultMapFragment extends SupportMapFragment implements Googl
             SearchResult result = list.get( i );
             LatLng latLng = new LatLng( result.getLatitude() , result.getLongitude() );
             boundingBox.include( latLng );
+            Marker marker = googleMap.addMarker( new MarkerOptions().position( latLng ).title( result.getPinTitle() ) );
+            result.setMarkerId( marker.getId() );
         }
 
         // The camera moves only once the map is laid out, since newLatLngBounds needs the view

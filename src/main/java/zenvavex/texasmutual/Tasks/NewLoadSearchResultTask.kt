@@ -25,7 +25,7 @@ public class NewLoadSearchResultTask<T>(private val cls: Class<T>) {
             val parms = TreeMap<String, String>()
             // collects the data on a background thread
             val future:Future<BaseObject<T>?>? = doAsyncResult (exceptionHandler = null) {
-                collectData(parms)
+                collectData(id, parms)
             }
             base_object = future!!.get()
             if(future!!.isDone) { // if the future has finished
@@ -37,25 +37,25 @@ public class NewLoadSearchResultTask<T>(private val cls: Class<T>) {
     }
 
     /**
-     * Returns null if no stream opens or if deserialization throws. Otherwise returns the parsed
-     * object.
+     * Posts parms to the service named id under UrlUtil.BASE_URL. Returns null if no stream opens
+     * or if deserialization throws. Otherwise returns the parsed object.
      */
-    internal fun collectData(parms: Map<String, String>): BaseObject<T>? {
+    internal fun collectData(id: String, parms: Map<String, String>): BaseObject<T>? {
 
         val resultResponse: BaseObject<T>? // stores the final result
         val inputStream: InputStream?
 
         // get the input stream for the request
-        inputStream = UrlUtil.getAuthInputStreamFromUrl("", parms)
+        inputStream = UrlUtil.getAuthInputStreamFromUrl(UrlUtil.BASE_URL + id, parms)
 
         // no result when the input stream could not be opened
         if (inputStream == null) {
             return null
         }
 
-        val json: String = DataManip.getJSON(inputStream) //converts inputstream to string
+        val json: String = inputStream.use { DataManip.getJSON(it) } //converts inputstream to string
         val type = object : TypeToken<BaseObject<T>>() {}.type //gson Type
-        val gson: Gson = GsonBuilder().registerTypeAdapter(type, CustomJsonDeserializer(cls::class.java)).create()
+        val gson: Gson = GsonBuilder().registerTypeAdapter(type, CustomJsonDeserializer(cls)).create()
         try {
             resultResponse = gson.fromJson<BaseObject<T>>(json, type)//deserialize the json
             return resultResponse

@@ -24,7 +24,7 @@ class TextProviderUrl {
     private fun fromUrl(url: String, vars: Map<String, String>): BaseObject<TextMessage>? {
         val data = UrlUtil.getAuthInputStreamFromUrl(url, vars) ?: return null
 
-        val json = DataManip.getJSON(data)
+        val json = data.use { DataManip.getJSON(it) }
         // Parse JSON
         val modelType = object : TypeToken<BaseObject<TextMessage>>() {
 

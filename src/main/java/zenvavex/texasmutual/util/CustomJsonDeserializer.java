@@ -59,7 +59,8 @@ public class CustomJsonDeserializer<T> implements JsonDeserializer<BaseObject<T>
         }
 
         // fit json object with model
-        baseObject.setMessage(String.valueOf(jsonElement.getAsJsonObject().getAsJsonPrimitive("Message")));
+        JsonElement message = jsonElement.getAsJsonObject().get("Message");
+        baseObject.setMessage(message == null || message.isJsonNull() ? "" : message.getAsString());
         try {
             // View and Source are optional. String.valueOf gives the primitive's JSON text, so a
             // string keeps its quotes, and a missing field becomes "null".

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import zenvavex.texasmutual.Models.BaseObject;
 import zenvavex.texasmutual.Models.Specialty;
+import zenvavex.texasmutual.Tasks.NewLoadSearchResultTask;
 import zenvavex.texasmutual.TestSupport;
 import zenvavex.texasmutual.standin.StandInServer;
 import zenvavex.texasmutual.util.CustomJsonDeserializer;
@@ -70,6 +71,25 @@ public class ServicesTest {
             vars.put("Longitude", "-97.7431");
             System.clearProperty(UrlUtil.SERVICES_PASSWORD_SETTING);
             assertNull(SearchResultUrls.mapVars(vars));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void envelopeMessageIsItsText() {
+        Type type = new TypeToken<BaseObject<Specialty>>() {}.getType();
+        Gson gson = new GsonBuilder().registerTypeAdapter(type, new CustomJsonDeserializer<>(Specialty.class)).create();
+        assertEquals("ok", gson.<BaseObject<Specialty>>fromJson("{\"Code\":0,\"Message\":\"ok\",\"Data\":[]}", type).getMessage());
+        assertEquals("", gson.<BaseObject<Specialty>>fromJson("{\"Code\":0,\"Data\":[]}", type).getMessage());
+    }
+
+    @Test
+    public void genericTaskLoadsTheNamedService() throws Exception {
+        StandInServer server = TestSupport.startServer();
+        try {
+            BaseObject<Specialty> loaded = new NewLoadSearchResultTask<>(Specialty.class).collectData$texasmutual("SpecialtyList", new HashMap<>());
+            assertEquals("Urgent Care / Treating Doctor", loaded.getData().get(0).getSpecialty());
         } finally {
             server.stop();
         }
