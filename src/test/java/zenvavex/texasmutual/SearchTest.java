@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -91,6 +94,7 @@ public class SearchTest {
         EditText place = menu.findViewById(R.id.location_box_name);
         assertTrue(place.requestFocus());
         place.setText("Dallas");
+        assertTrue(name.requestFocus());
         menu.findViewById(R.id.search_button_name).performClick();
         SearchObject second = answer(menu, "YES");
         assertEquals("TMIPUB2", second.getNetwork());
@@ -109,6 +113,7 @@ public class SearchTest {
         EditText specialty = menu.findViewById(R.id.specialty_box);
         assertEquals("Urgent Care / Treating Doctor", specialty.getText().toString());
         assertFalse(specialty.isEnabled());
+        menu.findViewById(R.id.button_specialty_search).performClick();
         menu.findViewById(R.id.search_button_specialty).performClick();
         SearchObject search = answer(menu, "YES");
         assertEquals("TreatingDoctor", search.getSearchType());
@@ -162,8 +167,8 @@ public class SearchTest {
         assertEquals(AUSTIN, search.getSearchLocation());
         assertEquals("Travis County", search.getCounty());
         assertEquals("Brooks", search.getName());
-        assertEquals(741100008, (int) search.getTaxID());
-        assertEquals(1184700008, (int) search.getNationalId());
+        assertEquals(741100008, (long) search.getTaxID());
+        assertEquals(1184700008, (long) search.getNationalId());
         assertEquals("F", search.getGender());
         assertEquals("true", search.getAcceptingPatients());
         assertEquals("5", search.getLanguage());
@@ -199,6 +204,16 @@ public class SearchTest {
             idle();
             assertEquals("", box.getText().toString());
         }
+        assertTrue(box.requestFocus());
+        box.setText("Atlantis");
+        menu.findViewById(R.id.search_button_location).performClick();
+        waitForDialog("Attention!");
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDialog("Date of Injury");
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Alert!", dialogTitle());
+        assertNull(shadowOf(menu).getNextStartedActivity());
         box.setText("78205");
         box.onEditorAction(EditorInfo.IME_ACTION_DONE);
         TestSupport.waitFor(() -> box.getText().toString().equals("San Antonio, TX 78205, USA"));
@@ -340,6 +355,8 @@ public class SearchTest {
             shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
         cancel(Robolectric.buildActivity(SearchMenu.class, providerIntent()).setup().get());
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        cancel(Robolectric.buildActivity(SearchMenu.class, providerIntent()).setup().get());
 
         device(true);
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -349,6 +366,71 @@ public class SearchTest {
         assertEquals("Attention!", dialogTitle());
         cancel(refused);
         refused.finish();
+    }
+
+    @Test
+    public void typedPlaceKeptWhenFocusMoves() throws Exception {
+        SearchMenu menu = withLocation(providerIntent(), 30.27, -97.74);
+        EditText place = menu.findViewById(R.id.location_box_specialty);
+        assertTrue(place.requestFocus());
+        place.setText("Dallas");
+        assertTrue(menu.findViewById(R.id.specialty_box).requestFocus());
+        menu.findViewById(R.id.search_button_specialty).performClick();
+        assertEquals("Dallas, TX 75201, USA", answer(menu, "NO").getSearchLocation());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void networkFixWithCommaDecimals() throws Exception {
+        device(false);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        SearchMenu menu = Robolectric.buildActivity(SearchMenu.class, providerIntent()).setup().get();
+        fix(LocationManager.NETWORK_PROVIDER, 30.27, -97.74);
+        TestSupport.waitFor(() -> text(menu, R.id.location_box_specialty).equals(AUSTIN));
+    }
+
+    @Test
+    public void offlineDeviceLookupIsReported() throws Exception {
+        device(true);
+        SearchMenu menu = Robolectric.buildActivity(SearchMenu.class, providerIntent()).setup().get();
+        System.setProperty("texasmutual.origin", "http://127.0.0.1:9");
+        try {
+            fix(30.27, -97.74);
+            waitForDialog("Attention!");
+            assertEquals(menu.getString(R.string.error_can_not_locate), dialogMessage());
+        } finally {
+            server.useAsOrigin();
+        }
+    }
+
+    @Test
+    public void advancedSearchAgainWithFewerFilters() throws Exception {
+        device(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvancedSearchView.class);
+        ActivityController<AdvancedSearchView> screen = Robolectric.buildActivity(AdvancedSearchView.class, intent).setup();
+        AdvancedSearchView advanced = screen.get();
+        ListView languages = advanced.findViewById(R.id.language_list_advanced);
+        TestSupport.waitFor(() -> languages.getAdapter() != null);
+        scrollTo(languages, 3);
+        ((EditText) advanced.findViewById(R.id.advanced_search_location_box)).setText("Austin");
+        EditText tax = advanced.findViewById(R.id.advanced_search_tax_id_box);
+        tax.setText("741100008");
+        ((EditText) advanced.findViewById(R.id.advanced_search_national_id_box)).setText("2184700008");
+        advanced.findViewById(R.id.female_radio_button).performClick();
+        advanced.findViewById(R.id.advanced_search_search_button).performClick();
+        assertEquals(2184700008L, (long) answer(advanced, "NO").getNationalId());
+        screen.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        tax.setText("");
+        advanced.findViewById(R.id.female_radio_button).performClick();
+        advanced.findViewById(R.id.advanced_search_search_button).performClick();
+        SearchObject again = answer(advanced, "NO");
+        assertNull(again.getTaxID());
+        assertNull(again.getGender());
+        assertNull(again.getLanguage());
+        assertEquals(2184700008L, (long) again.getNationalId());
+        advanced.findViewById(R.id.advanced_search_clear_button).performClick();
+        advanced.findViewById(R.id.advanced_search_search_button).performClick();
+        assertTrue(dialogMessage().startsWith("There is no location to search with."));
     }
 
     private static void cancel(SearchMenu menu) {
@@ -376,7 +458,11 @@ public class SearchTest {
     }
 
     private static void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
+        fix(LocationManager.GPS_PROVIDER, lat, lng);
+    }
+
+    private static void fix(String provider, double lat, double lng) {
+        Location location = new Location(provider);
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());

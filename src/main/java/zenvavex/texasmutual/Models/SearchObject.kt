@@ -35,8 +35,8 @@ class SearchObject : Serializable {
      */
     var page: Int? = 0
         internal set
-    var taxID: Int? = 0
-    var nationalId: Int? = 0
+    var taxID: Long? = 0
+    var nationalId: Long? = 0
     var gender: String? = null
     var acceptingPatients: String? = null
     var language: String? = null

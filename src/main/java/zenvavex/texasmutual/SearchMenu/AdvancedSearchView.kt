@@ -241,33 +241,33 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
     }
 
     fun runSearch() {
-            // Blank fields are skipped, not cleared, so searchParams keeps values from earlier
-            // runs until clearFilters nulls them.
+            // A blank field or an unset choice clears its filter, so no value from an earlier run
+            // is kept.
             if(!providerNameTextView!!.text.isNullOrBlank()){
                 searchParams!!.name = providerNameTextView!!.text.toString()
-            }
+            } else searchParams!!.name = null
             if(!providerTaxIdTextView!!.text.isNullOrBlank()){
-                // parseInt throws NumberFormatException on non-digits or on values above
-                // 2,147,483,647, so a ten-digit entry such as 3000000000 fails here.
-                searchParams!!.taxID = Integer.parseInt(providerTaxIdTextView!!.text.toString())
-            }
+                // Ids are read as Long, so a ten-digit entry such as 3000000000 fits; text that is
+                // no number sets no filter.
+                searchParams!!.taxID = providerTaxIdTextView!!.text.toString().toLongOrNull()
+            } else searchParams!!.taxID = null
             if(!providerNationalIDTextView!!.text.isNullOrBlank()){
-                searchParams!!.nationalId = Integer.parseInt(providerNationalIDTextView!!.text.toString())
-            }
+                searchParams!!.nationalId = providerNationalIDTextView!!.text.toString().toLongOrNull()
+            } else searchParams!!.nationalId = null
 
             // chosenLanguage starts at 0, so both 0 and null mean no language filter.
             if(chosenLanguage != null && chosenLanguage != 0){
                 searchParams!!.language = chosenLanguage.toString()
-            }
+            } else searchParams!!.language = null
             if(chosenSpecialty != null){
                 searchParams!!.chosenSpecialty = chosenSpecialty!!
-            }
+            } else searchParams!!.chosenSpecialty = null
             if(chosenGender != null){
                 searchParams!!.gender = chosenGender!!
-            }
+            } else searchParams!!.gender = null
             if(newPatientBool){
                 searchParams!!.acceptingPatients = "true"
-            }
+            } else searchParams!!.acceptingPatients = null
             // location is non-null here because runSearch is only reached from the dialogs, which
             // appear after location has been set.
             searchParams!!.latitude = location!!.latitude
@@ -286,8 +286,8 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
     }
 
     /**
-     * The location text is cleared, but location itself is kept, so the next validateSearch
-     * compares its feature name with an empty box.
+     * The location text and location itself are cleared, so the next validateSearch asks for a
+     * location.
      */
     fun clearFilters(){
         searchParams!!.gender = null
@@ -296,14 +296,17 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
         searchParams!!.taxID= null
         searchParams!!.language= null
         searchParams!!.chosenSpecialty= null
+        // A click on the checked gender or new-patients button unchecks it and clears its choice.
+        chosenGender?.let { (if (it == "M") genderMaleRadioButton else genderFemaleRadioButton)!!.performClick() }
+        if (newPatientBool) newPatientsRadioButton!!.performClick()
+        location = null
         yourLocationTextView!!.setText("")
         providerNameTextView!!.setText("")
         providerTaxIdTextView!!.setText("")
         providerNationalIDTextView!!.setText("")
 
         // Re-clicking the selected row sends the listener down its deselect branch, which clears
-        // the selection and its icon. For languages, getItemId first sets chosenLanguage and the
-        // listener then nulls it.
+        // the selection and its icon, and nulls chosenLanguage or chosenSpecialty.
         selectedLanguageRow?.let { languageList!!.performItemClick(languageList!!.getChildAt(it - languageList!!.firstVisiblePosition) ?: languageList!!.adapter.getView(it, null, languageList),it, languageList!!.adapter.getItemId(it)) ; languageList!!.requestLayout()}
         selectedSpecialtyRow?.let { specialtyList!!.performItemClick(specialtyList!!.getChildAt(it - specialtyList!!.firstVisiblePosition) ?: specialtyList!!.adapter.getView(it, null, specialtyList),it, specialtyList!!.adapter.getItemId(it)) ; specialtyList!!.requestLayout()}
     }
@@ -413,6 +416,7 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
                                 val antecedentCellImage = langList.getChildAt(selectedLanguageRow!! - langList.firstVisiblePosition)?.findViewById<ImageView>(R.id.selector_image_view)
                                 antecedentCellImage?.setImageResource(R.drawable.unselected_v1)
                                 selectedLanguageRow = position
+                                chosenLanguage = listOfLanguages[position].languageId
                             } else{
                                 chosenLanguage = null
                                 selectedLanguageRow = null
@@ -420,6 +424,7 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
                             }
                         } else{
                             selectedLanguageRow = position
+                            chosenLanguage = listOfLanguages[position].languageId
                             cellImage.setImageResource(R.drawable.selected_v1)
                         }
                     }
@@ -516,12 +521,10 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
         }
 
         /**
-         * ListView calls getItemId with the clicked position when it dispatches an item click, so
-         * this is where chosenLanguage is set for a newly picked row. The click listener only
-         * clears it.
+         * ListView also calls getItemId outside clicks, as when it saves its state, so the click
+         * listener, not this, sets chosenLanguage.
          */
         override fun getItemId(position: Int): Long {
-            advancedSearchView.chosenLanguage = languageList[position].languageId
             return position.toLong()
         }
 

@@ -82,8 +82,8 @@ class NameSearchView constructor(context: Context, attrs: AttributeSet?, defStyl
                 }
                 locationDelegate!!.returnLocation(v.text.toString())
                 Util.hideSoftKeyboard(context as Activity)
-                // Dropping focusability also ends focus, so the focus listener then empties the
-                // box. The text is read for the delegate above first.
+                // Dropping focusability also ends focus; the box keeps its text until setLocation
+                // writes the result.
                 locationTextBox!!.isFocusable = false
                 return@setOnEditorActionListener true
             }
@@ -92,16 +92,16 @@ class NameSearchView constructor(context: Context, attrs: AttributeSet?, defStyl
 
 
 
-        // Runs on both gaining and losing focus, and always empties the box. Unless a DONE has
-        // just armed the skip, any focus change marks the typed text as needing a lookup before
-        // the search.
+        // Runs on both gaining and losing focus, and empties the box when it gains focus. Unless
+        // a DONE has just armed the skip, any focus change marks the typed text as needing a
+        // lookup before the search.
         locationTextBox!!.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
             if(blockSecondChange){
                 findLocationThenSearch = true
             } else {
                 blockSecondChange = true
             }
-            locationTextBox!!.setText("", null)
+            if (hasFocus) locationTextBox!!.setText("", null)
         }
 
         searchButton = findViewById<View>(R.id.search_button_name) as ImageButton?

@@ -107,9 +107,9 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
         specialtySearchMenuButton.setBackgroundColor(activeBackground) // initial color of specialty search menu button
         specialtySearchMenuButton.setOnClickListener {
             // Clearing these stops a name or specialty picked in one menu from being carried into
-            // a search from another.
+            // a search from another; a specialty that the search type presets stays.
             selectedName = null
-            selectedSpecialty = null
+            if (specialtySearchMenu.allowFiltering) selectedSpecialty = null
             specialtySearchMenuContainer.setVisibility(View.VISIBLE)
             nameSearchMenuContainer.setVisibility(View.GONE)
             locationSearchMenuContainer.setVisibility(View.GONE)
@@ -247,7 +247,7 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
         val wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
         val mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
         // Location lookup and specialty loading run only with a Wi-Fi or mobile connection.
-        if (wifi.isConnected() || mobile.isConnected()) {
+        if (wifi?.isConnected() == true || mobile?.isConnected() == true) {
             //Asks for location information to fill out particular field
             if(locationManagerTest == null){
                 //Launch a location handling object
@@ -418,8 +418,9 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
     //Function that acquires information for address return
     override fun returnLocationResult(result: Address?, errorResponse: String?){
         // A null result means the lookup failed; errorResponse holds the message shown to the
-        // user.
+        // user, and the location found before is dropped along with the cleared fields.
         if (result == null) {
+            selectedLocation = null
             //Custom alert dialog box to send the user
             val builder  = AlertDialog.Builder(this)
 
@@ -530,6 +531,13 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
             locationManager!!.stop()
             locationManager = null
         }
+    }
+
+    // A screen destroyed without finish, as on rotation, stops its device lookup and closes its dialog.
+    override fun onDestroy() {
+        super.onDestroy()
+        locationManagerTest?.cancelRequest()
+        noLocationDialog?.dismiss()
     }
 
     fun showProgressDialog() {

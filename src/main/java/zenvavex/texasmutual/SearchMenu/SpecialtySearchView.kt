@@ -148,7 +148,7 @@ class SpecialtySearchView : LinearLayout, LoadSpecialtyTask.LoadSpecialtyHandler
                         findLocationThenSearch = false
                     }
                     // The text is read before setFocusable(false), whose focus loss fires the
-                    // listener that clears the box.
+                    // focus listener; the box keeps its text until setLocation writes the result.
                     locationDelegate!!.returnLocation(v.text.toString())
                     // The hosting context must be an Activity.
                     Util.hideSoftKeyboard(context as Activity)
@@ -167,9 +167,9 @@ class SpecialtySearchView : LinearLayout, LoadSpecialtyTask.LoadSpecialtyHandler
                 } else {
                     blockSecondChange = true
                 }
-                // Runs on both gaining and losing focus, so shown text and submitted entries are
-                // both wiped.
-                locationTextBox!!.setText("", null)
+                // Runs on both gaining and losing focus; gaining focus wipes the shown text, and
+                // losing it keeps what was typed.
+                if (hasFocus) locationTextBox!!.setText("", null)
             }
         }
 

@@ -12,7 +12,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import zenvavex.texasmutual.Models.LocationResponse;
@@ -42,9 +44,10 @@ public class LoadAddressFromLocationTask extends AsyncTask<Location, Void, Addre
         {
             Map<String,String> vars = new HashMap<>();
 
-            // Coordinates are kept to at most five decimals with trailing zeros dropped. For
-            // example, 30.2672456 becomes "30.26725" and 30.5 stays "30.5".
-            DecimalFormat customFormat = new DecimalFormat("#.#####");
+            // Coordinates are kept to at most five decimals with trailing zeros dropped, with a
+            // point whatever the device locale. For example, 30.2672456 becomes "30.26725" and
+            // 30.5 stays "30.5".
+            DecimalFormat customFormat = new DecimalFormat("#.#####", DecimalFormatSymbols.getInstance(Locale.US));
 
             vars.put( "latlng", customFormat.format( location.getLatitude() ) + ","
                     + customFormat.format( location.getLongitude() ) );
@@ -60,6 +63,7 @@ public class LoadAddressFromLocationTask extends AsyncTask<Location, Void, Addre
 
             Gson gson = new Gson();
             LocationResponse response = gson.fromJson( reader , LocationResponse.class );
+            reader.close();
 
             // Only the top address of the geocode response is returned.
             return response.getTopAddress();

@@ -67,6 +67,7 @@ public class LoadAddressFromNameTask extends AsyncTask<String, Void, LocationRes
 
             Gson gson = new Gson();
             LocationResponse response = gson.fromJson(reader, LocationResponse.class);
+            reader.close();
 
             return response;
         }

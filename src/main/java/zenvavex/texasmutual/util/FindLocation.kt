@@ -39,12 +39,12 @@ class FindLocation : LocationHandler.LocationResult, LoadAddressFromLocationTask
     }
 
     override fun onAddressFromLocationLoad(result: Address?) {
-        if (result!!.adminArea.toLowerCase() == "tx") {
+        if (result?.adminArea?.toLowerCase() == "tx") {
             if (returnLocationDelegate != null)
                 returnLocationDelegate!!.returnLocationResult(result, "")
         } else {
             if (returnLocationDelegate != null) {
-                val error = context!!.getString(R.string.wrong_location_text)
+                val error = context!!.getString(if (result == null) R.string.error_can_not_locate else R.string.wrong_location_text)
                 returnLocationDelegate!!.returnLocationResult(null, error)
             }
         }

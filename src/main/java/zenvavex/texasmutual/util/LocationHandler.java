@@ -19,7 +19,7 @@ public class LocationHandler {
 
 
     /**
-     * Latest fix from the network listener, if any. It is never passed to the LocationResult.
+     * Latest fix from the network listener, if any.
      */
     public Location networkLocation = null;
 
@@ -47,12 +47,14 @@ public class LocationHandler {
     };
 
     // Callback for when we got the user coordinates from the phone network.
-    // It only stores the latest network location.
+    // It stores the network location and reports it once, as the GPS listener does.
     public LocationListener locationListenerNetwork = new LocationListener() {
 
         @Override
         public void onLocationChanged(Location location) {
             networkLocation = location;
+            lm.removeUpdates(this);
+            locationResult.gotLocation(location);
         }
 
         @Override
@@ -69,8 +71,8 @@ public class LocationHandler {
     private boolean network_enabled = false;
 
     /**
-     * GPS is preferred. Network is requested only when GPS is off, and then nothing calls back;
-     * only networkLocation is updated. With neither provider, result gets null synchronously.
+     * GPS is preferred. Network is requested only when GPS is off, and its first fix is passed to
+     * result. With neither provider, result gets null synchronously.
      * Always returns true.
      */
     public boolean getLocation(Context context, LocationResult result){
