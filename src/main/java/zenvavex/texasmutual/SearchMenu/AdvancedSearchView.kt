@@ -22,7 +22,6 @@ import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import java.io.Serializable
 
 import zenvavex.texasmutual.Models.BaseObject
 import zenvavex.texasmutual.Models.LanguageObject
@@ -78,10 +77,10 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
         setContentView(R.layout.advanced_search_layout)
         Util.setupActionBar(this, true)
 
-        specialtyList = findViewById<View>(R.id.specialty_list_advanced) as ListView
+        specialtyList = findViewById<ListView>(R.id.specialty_list_advanced)
         languageList = findViewById(R.id.language_list_advanced)
 
-        yourLocationTextView = findViewById<View>(R.id.advanced_search_location_box) as EditText
+        yourLocationTextView = findViewById<EditText>(R.id.advanced_search_location_box)
         providerNameTextView = findViewById(R.id.advanced_search_provider_name_box)
         providerTaxIdTextView = findViewById(R.id.advanced_search_tax_id_box)
         providerNationalIDTextView = findViewById(R.id.advanced_search_national_id_box)
@@ -134,9 +133,9 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
 
         // A caller may pass an Address under LOCATION. It then pre-fills the location, so
         // validateSearch can go straight to the date question.
-        val intent = intent.getParcelableExtra<Address?>(LOCATION)
-        if (intent != null) {
-            location = intent
+        val passedLocation = intent.getParcelableExtra<Address?>(LOCATION)
+        if (passedLocation != null) {
+            location = passedLocation
             yourLocationTextView!!.setText(location!!.featureName)
             locationBoxView.visibility = View.VISIBLE
         }
@@ -281,7 +280,7 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
 
             // The extra's key comes from SearchResultView so it matches the key that screen reads
             // the object back with.
-            intent.putExtra(SearchResultView().SEARCH_OBJECT, searchParams as Serializable?)
+            intent.putExtra(SearchResultView().SEARCH_OBJECT, searchParams)
             startActivity(intent)
     }
 
@@ -413,8 +412,8 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
                                 cellImage.setImageResource(R.drawable.selected_v1)
                                 // The previous row's view, while shown, is the child at its
                                 // adapter position less the first shown position.
-                                val antecedentCellImage = langList.getChildAt(selectedLanguageRow!! - langList.firstVisiblePosition)?.findViewById<ImageView>(R.id.selector_image_view)
-                                antecedentCellImage?.setImageResource(R.drawable.unselected_v1)
+                                val previousCellImage = langList.getChildAt(selectedLanguageRow!! - langList.firstVisiblePosition)?.findViewById<ImageView>(R.id.selector_image_view)
+                                previousCellImage?.setImageResource(R.drawable.unselected_v1)
                                 selectedLanguageRow = position
                                 chosenLanguage = listOfLanguages[position].languageId
                             } else{
@@ -462,8 +461,8 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
                 if(selectedSpecialtyRow != null){
                     if(position != selectedSpecialtyRow){
                         cellImage.setImageResource(R.drawable.selected_v1)
-                        val antecedentCellImage = specList.getChildAt(selectedSpecialtyRow!! - specList.firstVisiblePosition)?.findViewById<ImageView>(R.id.selector_image_view)
-                        antecedentCellImage?.setImageResource(R.drawable.unselected_v1)
+                        val previousCellImage = specList.getChildAt(selectedSpecialtyRow!! - specList.firstVisiblePosition)?.findViewById<ImageView>(R.id.selector_image_view)
+                        previousCellImage?.setImageResource(R.drawable.unselected_v1)
                         selectedSpecialtyRow = position
                         chosenSpecialty = specList.adapter.getItem(position) as Specialty
 
@@ -529,7 +528,7 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
         }
 
         override fun getCount(): Int {
-            return languageList?.size ?: 0
+            return languageList.size
         }
     }
 
@@ -571,7 +570,7 @@ class AdvancedSearchView : AppCompatActivity(), ReturnLocatioResult, LoadSpecial
         }
 
         override fun getCount(): Int {
-            return specialtyList?.size ?: 0
+            return specialtyList.size
         }
     }
 

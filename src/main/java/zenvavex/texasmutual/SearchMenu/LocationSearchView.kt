@@ -50,7 +50,7 @@ class LocationSearchView constructor(context: Context, attrs: AttributeSet?, def
 
         LayoutInflater.from(context).inflate(R.layout.location_menu_activity, this)
         this.setBackgroundColor(resources.getColor(R.color.dark_blue))
-        locationTextBox = findViewById<View>(R.id.location_box_location) as EditText?
+        locationTextBox = findViewById<EditText>(R.id.location_box_location)
 
         locationTextBox!!.setText(R.string.message_looking_up_loaction)
         // The box stays unfocusable and shows the lookup message until activateLocationBox is
@@ -86,7 +86,7 @@ class LocationSearchView constructor(context: Context, attrs: AttributeSet?, def
             locationTextBox!!.setText("", null)
         }
 
-        searchButton = findViewById<View>(R.id.search_button_location) as ImageButton?
+        searchButton = findViewById<ImageButton>(R.id.search_button_location)
 
 
 

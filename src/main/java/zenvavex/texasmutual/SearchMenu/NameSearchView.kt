@@ -51,7 +51,7 @@ class NameSearchView constructor(context: Context, attrs: AttributeSet?, defStyl
 
         LayoutInflater.from(context).inflate(R.layout.name_menu_activity, this)
 
-        nameTextBox = findViewById<View>(R.id.name_box) as EditText?
+        nameTextBox = findViewById<EditText>(R.id.name_box)
 
         nameTextBox!!.setOnEditorActionListener({ v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -68,7 +68,7 @@ class NameSearchView constructor(context: Context, attrs: AttributeSet?, defStyl
         })
 
 
-        locationTextBox = findViewById<View>(R.id.location_box_name) as EditText?
+        locationTextBox = findViewById<EditText>(R.id.location_box_name)
 
         locationTextBox!!.setText(R.string.message_looking_up_loaction)
         // The box stays unfocusable and shows the lookup message until activateLocationBox is
@@ -104,7 +104,7 @@ class NameSearchView constructor(context: Context, attrs: AttributeSet?, defStyl
             if (hasFocus) locationTextBox!!.setText("", null)
         }
 
-        searchButton = findViewById<View>(R.id.search_button_name) as ImageButton?
+        searchButton = findViewById<ImageButton>(R.id.search_button_name)
 
 
 

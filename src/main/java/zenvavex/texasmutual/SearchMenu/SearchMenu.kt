@@ -64,7 +64,7 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
 
     //Ability to hold class wide location variables
     var locationManager: LocationHandler? = null
-    var locationManagerTest: FindLocation? = null //Will find location
+    var locationFinder: FindLocation? = null //Will find location
     //Privately stored permission ID constant
     private val MY_PERMISSIONS_REQUEST_LOCATION = 99
     // location Alert Popup
@@ -78,11 +78,9 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
         setContentView(R.layout.search_menu_activity)
         Util.setupActionBar(this, true)
 
+        val activeBackground = ContextCompat.getColor(this, R.color.dark_blue)
+        val inactiveBackground = ContextCompat.getColor(this, android.R.color.darker_gray)
         //Obtains the passed type of search that the user will want to preform
-        val intent = getIntent()
-        val context = this
-        val activeBackground = ContextCompat.getColor(context, R.color.dark_blue)
-        val inactiveBackground = ContextCompat.getColor(context, android.R.color.darker_gray)
         selectedSearchType = intent.getStringExtra("type_of_search")
 
         //Grab a specialty selection menu
@@ -249,15 +247,15 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
         // Location lookup and specialty loading run only with a Wi-Fi or mobile connection.
         if (wifi?.isConnected() == true || mobile?.isConnected() == true) {
             //Asks for location information to fill out particular field
-            if(locationManagerTest == null){
+            if(locationFinder == null){
                 //Launch a location handling object
-                locationManagerTest = FindLocation()
+                locationFinder = FindLocation()
             }
 
             // askPermission
             if(checkLocationPermission()) {
                 //Gets the last acquired location
-                locationManagerTest!!.findLocation(context, this)
+                locationFinder!!.findLocation(this, this)
             }
 
             //grab specialties if their is a connection
@@ -276,12 +274,12 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
         val scale = getResources().getDisplayMetrics().density
         // Converts dp to pixels, rounded to the nearest pixel; at density 2.0, 50 dp gives (100 +
         // 0.5) = 100 px and 100 dp gives 200 px.
-        val dpAsPixels1 = (50 * scale + 0.5f).toInt()
-        val dpAsPixels2 = (100 * scale + 0.5f).toInt()
+        val shiftedPadding = (50 * scale + 0.5f).toInt()
+        val unshiftedPadding = (100 * scale + 0.5f).toInt()
         if(shift == true){
-            viewShiftList.setPadding(0,dpAsPixels1,0,0)
+            viewShiftList.setPadding(0,shiftedPadding,0,0)
         } else {
-            viewShiftList.setPadding(0,dpAsPixels2,0,0)
+            viewShiftList.setPadding(0,unshiftedPadding,0,0)
         }
     }
     override fun returnName(params: String?){
@@ -302,18 +300,18 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
     override fun returnLocation(locationText: String){
         System.out.print(locationText)
         //If no location manager run a new one
-        if(locationManagerTest == null){
+        if(locationFinder == null){
             //Launch a location handling object
-            locationManagerTest = FindLocation()
+            locationFinder = FindLocation()
         }
 
         //Find the address from the name
         if(locationText.length == 0){
             if(checkLocationPermission()) {
-                locationManagerTest!!.findLocation(this,this)
+                locationFinder!!.findLocation(this,this)
             }
         } else {
-            locationManagerTest!!.findAddressFromName(locationText,this, this)
+            locationFinder!!.findAddressFromName(locationText,this, this)
         }
     }
     //Return all of the search information
@@ -359,7 +357,7 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
      */
     private fun putSearchVars() {
         //Declares a new search object to send to new search result view activity
-        val `object` = SearchObject()
+        val searchObject = SearchObject()
 
         // A location comes either from the device or from a typed name through
         // returnLocationResult.
@@ -375,36 +373,36 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
             builder.show()
         } else {
             //Puts the selected search specifics into the search object
-            `object`.longitude = selectedLocation!!.getLongitude()
-            `object`.latitude = selectedLocation!!.getLatitude()
+            searchObject.longitude = selectedLocation!!.getLongitude()
+            searchObject.latitude = selectedLocation!!.getLatitude()
             // County comes from the sub-admin area and state from the admin area of the address.
-            `object`.county = selectedLocation!!.getSubAdminArea()
-            `object`.state = selectedLocation!!.getAdminArea()
+            searchObject.county = selectedLocation!!.getSubAdminArea()
+            searchObject.state = selectedLocation!!.getAdminArea()
 
             //Checks if a specialty is selected
             if (selectedSpecialty != null) {
-                `object`.chosenSpecialty = selectedSpecialty!!
+                searchObject.chosenSpecialty = selectedSpecialty!!
             }
             //Checks if a name is selected
             if(selectedName != null) {
                 //Add info into the search object
-                `object`.name = selectedName!!
+                searchObject.name = selectedName!!
             }
 
             //Places plain text into the search object
-            `object`.network = selectedNetwork!!
+            searchObject.network = selectedNetwork!!
             // The activity must have been started with a "type_of_search" extra, or this throws.
-            `object`.searchType = selectedSearchType!!
+            searchObject.searchType = selectedSearchType!!
             // Use the address feature name as the search location
-            `object`.searchLocation = selectedLocation!!.getFeatureName()
+            searchObject.searchLocation = selectedLocation!!.getFeatureName()
             // Start at the first page of results
-            `object`.page = 1
+            searchObject.page = 1
 
             //Start results activity
             val intent = Intent(this, SearchResultView::class.java)
 
             //Put info into the intent
-            intent.putExtra(SearchResultView().SEARCH_OBJECT, `object`)
+            intent.putExtra(SearchResultView().SEARCH_OBJECT, searchObject)
             startActivity(intent)
         }
     }
@@ -465,11 +463,11 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
         //Updates the view on what decision was made on the permission
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             //If no location manager run a new one
-            if(locationManagerTest == null){
+            if(locationFinder == null){
                 //Launch a location handling object
-                locationManagerTest = FindLocation()
+                locationFinder = FindLocation()
             }
-            locationManagerTest!!.findLocation(this, this)
+            locationFinder!!.findLocation(this, this)
         } else {
             //Custom alert dialog box to send the user
             val builder  = AlertDialog.Builder(this)
@@ -521,9 +519,9 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
         super.finish()
 
         //Removing reference so it can be removed from memory
-        if(locationManagerTest != null){
-            locationManagerTest!!.cancelRequest()
-            locationManagerTest = null
+        if(locationFinder != null){
+            locationFinder!!.cancelRequest()
+            locationFinder = null
         }
 
         //Removing reference so it can be removed from memory
@@ -536,7 +534,7 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
     // A screen destroyed without finish, as on rotation, stops its device lookup and closes its dialog.
     override fun onDestroy() {
         super.onDestroy()
-        locationManagerTest?.cancelRequest()
+        locationFinder?.cancelRequest()
         noLocationDialog?.dismiss()
     }
 
@@ -551,7 +549,7 @@ class SearchMenu : AppCompatActivity(), locationCallBack, searchCallBack, specia
             // the error dialog uses.
             builder.setPositiveButton("Cancel", { dialogInterface: DialogInterface, i: Int ->
                 cancelLocationflag = 1
-                locationManagerTest?.cancelRequest()
+                locationFinder?.cancelRequest()
                 updateLocationFields("")
             })
             //Shows the message to the user

@@ -80,7 +80,7 @@ class SpecialtySearchView : LinearLayout, LoadSpecialtyTask.LoadSpecialtyHandler
         LayoutInflater.from(context).inflate(R.layout.specialty_menu_activity, this)
         this.parentContext = context
 
-        this.specialtyListView = findViewById(R.id.specialty_filter_list) as ListView
+        this.specialtyListView = findViewById<ListView>(R.id.specialty_filter_list)
         specialtyListView!!.setOnItemClickListener(object : android.widget.AdapterView.OnItemClickListener{
             override fun onItemClick(parent: android.widget.AdapterView<*>?, view: View?, position: Int, id: Long) {
                 viewShiftDelegate!!.shiftView(false)
@@ -94,9 +94,9 @@ class SpecialtySearchView : LinearLayout, LoadSpecialtyTask.LoadSpecialtyHandler
             }
         })
 
-        specialtyListViewHolder = findViewById(R.id.specialty_list_view_holder) as LinearLayout
+        specialtyListViewHolder = findViewById<LinearLayout>(R.id.specialty_list_view_holder)
 
-        specialtyTextBox = findViewById(R.id.specialty_box) as EditText
+        specialtyTextBox = findViewById<EditText>(R.id.specialty_box)
         specialtyTextBox!!.addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable) {
             }
@@ -133,7 +133,7 @@ class SpecialtySearchView : LinearLayout, LoadSpecialtyTask.LoadSpecialtyHandler
             }
         })
 
-        locationTextBox = findViewById(R.id.location_box_specialty) as EditText
+        locationTextBox = findViewById<EditText>(R.id.location_box_specialty)
         // Starts unfocusable and shows the lookup message. activateLocationBox later allows
         // editing.
         locationTextBox!!.setText(R.string.message_looking_up_loaction)
@@ -173,7 +173,7 @@ class SpecialtySearchView : LinearLayout, LoadSpecialtyTask.LoadSpecialtyHandler
             }
         }
 
-        searchButton = findViewById(R.id.search_button_specialty) as ImageButton
+        searchButton = findViewById<ImageButton>(R.id.search_button_specialty)
         searchButton!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View?) {
                 // Asks for the location first. setLocation runs the search when it replies.
@@ -203,21 +203,22 @@ class SpecialtySearchView : LinearLayout, LoadSpecialtyTask.LoadSpecialtyHandler
     }
 
     class SpecialtyListAdpater(
-        private val outer: SpecialtySearchView,
+        private val specialtySearchView: SpecialtySearchView,
         private val context: Context,
         specialtyList: MutableList<Specialty>) : BaseAdapter() {
 
         private val specialtyList: MutableList<Specialty>? = specialtyList
 
         /**
-         * Inflates a fresh row on every call. Rows come from outer.filteredSpecialtyList, which
-         * matches this adapter's list only while this adapter is the current one.
+         * Inflates a fresh row on every call. Rows come from
+         * specialtySearchView.filteredSpecialtyList, which matches this adapter's list only while
+         * this adapter is the current one.
          */
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             val newView = LayoutInflater.from(context).inflate(R.layout.dialog_list_row, null)
 
-            val title = newView.findViewById(R.id.text_name) as TextView
-            val specialty = outer.filteredSpecialtyList!![position]
+            val title = newView.findViewById<TextView>(R.id.text_name)
+            val specialty = specialtySearchView.filteredSpecialtyList!![position]
 
             title.text = specialty.Specialty
 

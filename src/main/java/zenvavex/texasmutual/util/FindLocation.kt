@@ -69,7 +69,7 @@ class FindLocation : LocationHandler.LocationResult, LoadAddressFromLocationTask
                 return
             }
 
-            if (result!!.addresses.isEmpty()) {
+            if (result.addresses.isEmpty()) {
                 val error = context!!.getString(R.string.wrong_location_text)
                 returnLocationDelegate!!.returnLocationResult(null, error)
                 return
