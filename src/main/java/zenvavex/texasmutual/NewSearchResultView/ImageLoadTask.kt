@@ -15,9 +15,9 @@ import zenvavex.texasmutual.R
  */
 internal class ImageLoadTask(private val adapter: SearchResultView.SearchResultIconListAdapter, private val imageView: ImageView, private val url: String, private val bmp: Ref.ObjectRef<Bitmap?>, private val result: SearchResult, private val imageViewToUpdate: ImageView) : (AnkoAsyncContext<ImageView>) -> Unit {
 
-    override fun invoke(p1: AnkoAsyncContext<ImageView>) {
+    override fun invoke(context: AnkoAsyncContext<ImageView>) {
         try {
-            val link: URL = URL(this@ImageLoadTask.url)
+            val link: URL = URL(url)
             // decodeStream can return null for unreadable data, which also leads to the default
             // photo.
             bmp.element = link.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
@@ -27,18 +27,18 @@ internal class ImageLoadTask(private val adapter: SearchResultView.SearchResultI
         } finally {
             // This runs even when the download threw, so providerImage is set either way.
             if (bmp.element != null) {
-                val resize: Bitmap = this@ImageLoadTask.adapter.resultView.getResizedBitmap(bmp.element!!, 110, 110)
-                this@ImageLoadTask.result.providerImage = resize
+                val resize: Bitmap = adapter.resultView.getResizedBitmap(bmp.element!!, 110, 110)
+                result.providerImage = resize
                 // The ImageView may only be touched on the UI thread.
-                p1.uiThread {
-                    this@ImageLoadTask.imageViewToUpdate.setImageBitmap(resize)
+                context.uiThread {
+                    imageViewToUpdate.setImageBitmap(resize)
                 }
 
             } else {
-                val resize: Bitmap = BitmapFactory.decodeResource(this@ImageLoadTask.imageView.resources, R.drawable.default_photo)
-                this@ImageLoadTask.result.providerImage = resize
-                p1.uiThread {
-                    this@ImageLoadTask.imageViewToUpdate.setImageBitmap(resize)
+                val resize: Bitmap = BitmapFactory.decodeResource(imageView.resources, R.drawable.default_photo)
+                result.providerImage = resize
+                context.uiThread {
+                    imageViewToUpdate.setImageBitmap(resize)
                 }
             }
         }

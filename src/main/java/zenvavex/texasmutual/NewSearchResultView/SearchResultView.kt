@@ -29,12 +29,10 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import java.net.URL
 import java.util.TreeMap
 import kotlin.jvm.internal.Ref
 
 import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
 
 import zenvavex.texasmutual.Models.BaseObject
 import zenvavex.texasmutual.Models.SearchObject
@@ -42,7 +40,6 @@ import zenvavex.texasmutual.Models.SearchResult
 import zenvavex.texasmutual.ProviderInformation.ProviderInformationActivity
 import zenvavex.texasmutual.R
 import zenvavex.texasmutual.Tasks.LoadSearchResultsTask
-import zenvavex.texasmutual.Url.UrlUtil
 import zenvavex.texasmutual.util.DataManip
 import zenvavex.texasmutual.util.Util
 
@@ -136,7 +133,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
 
         Util.setupActionBar(this,false)
 
-        iconTableButton = findViewById<ImageButton>(R.id.icon_list_button) as ImageButton
+        iconTableButton = findViewById<ImageButton>(R.id.icon_list_button)
 
         iconTableButton.setImageResource(R.drawable.icon_button_selected)
 
@@ -156,7 +153,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
             }
         })
 
-        listTableButton = findViewById<ImageButton>(R.id.list_button) as ImageButton
+        listTableButton = findViewById<ImageButton>(R.id.list_button)
 
         listTableButton.setImageResource(R.drawable.list_button_unselected)
 
@@ -176,7 +173,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
             }
         })
 
-        textButton = findViewById<ImageButton>(R.id.text_result_button) as ImageButton
+        textButton = findViewById<ImageButton>(R.id.text_result_button)
 
         textButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
@@ -184,7 +181,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
             }//end onClick
         })//end Share Button Listener
 
-        emailButton = findViewById<ImageButton>(R.id.email_result_button) as ImageButton
+        emailButton = findViewById<ImageButton>(R.id.email_result_button)
 
         emailButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
@@ -202,9 +199,9 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
 
         foundResultsTextView = findViewById<TextView>(R.id.found_providers_label)
 
-        locationTextView = findViewById<TextView>(R.id.location_label) as TextView
+        locationTextView = findViewById<TextView>(R.id.location_label)
 
-        specialtyTextView = findViewById<TextView>(R.id.specialty_label) as TextView
+        specialtyTextView = findViewById<TextView>(R.id.specialty_label)
 
         resultTable = findViewById<ListView>(R.id.result_list_table)
 
@@ -327,8 +324,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         else if(searchObject!!.searchType == "TreatingDoctor")
             parameters.put("SearchEntryType", "TREATING_DOCTOR")
         //run the search task
-        val seachTask = LoadSearchResultsTask(this)
-        seachTask.execute(parameters)
+        LoadSearchResultsTask(this).execute(parameters)
     }
 
     //START CODE REGARDING RESULT DISPLAY METHODS
@@ -469,7 +465,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
                         // view of "[12]" gives PageMax 12. A null view throws here. So does a view
                         // too short to hold a digit between the two characters, or one whose
                         // middle is not a whole number.
-                        PageMax = max!!.substring(1, max!!.length - 1).toInt()
+                        PageMax = max!!.substring(1, max.length - 1).toInt()
 
                         reloadResults()
                     }
@@ -524,12 +520,12 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         //set the alert dialog to use our new view
         dialogBuilder.setView(textPopupView)
 
-        val cancelButton : Button = textPopupView.findViewById(R.id.cancel_button_share_popup) as Button
+        val cancelButton : Button = textPopupView.findViewById(R.id.cancel_button_share_popup)
 
-        val submitButton : Button = textPopupView.findViewById(R.id.submit_button_share_popup) as Button
+        val submitButton : Button = textPopupView.findViewById(R.id.submit_button_share_popup)
 
         //create a local final version of the phone number text box
-        val phoneNumberTextBox = textPopupView.findViewById(R.id.share_phone_number_text_box) as EditText
+        val phoneNumberTextBox = textPopupView.findViewById<EditText>(R.id.share_phone_number_text_box)
 
         //build the popup view
         val alertPopUpView : AlertDialog = dialogBuilder.create()
@@ -579,9 +575,6 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
 
         parameters.put("Message", message)
 
-        //construct the URL
-        val url : String = UrlUtil.BASE_URL + "SendTextMessage"
-
         doAsync(null, ShareProviderInfoTask(this, Ref.ObjectRef(), Ref.ObjectRef<TreeMap<String, String>?>().apply { element = parameters as TreeMap }))
     }
 
@@ -598,13 +591,13 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         //set the alert dialog to use our new view
         dialogBuilder.setView(textPopupView)
 
-        val finishButton : Button = textPopupView.findViewById(R.id.finish_sharing_button_popup) as Button
+        val finishButton : Button = textPopupView.findViewById(R.id.finish_sharing_button_popup)
 
-        val shareEndText : TextView = textPopupView.findViewById(R.id.share_end_text) as TextView
+        val shareEndText : TextView = textPopupView.findViewById(R.id.share_end_text)
 
         if(!runningDirectory) {
 
-            val shareEndImage: ImageView = textPopupView.findViewById(R.id.share_end_image) as ImageView
+            val shareEndImage: ImageView = textPopupView.findViewById(R.id.share_end_image)
 
             shareEndImage.setImageBitmap(selectedResult!!.providerImage);
 
@@ -640,9 +633,9 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         //set the alert dialog to use our new view
         dialogBuilder.setView(textPopupView)
 
-        val finishButton : Button = textPopupView.findViewById(R.id.finish_sharing_error_button_popup) as Button
+        val finishButton : Button = textPopupView.findViewById(R.id.finish_sharing_error_button_popup)
 
-        val shareFailedText : TextView = textPopupView.findViewById(R.id.share_failed_text) as TextView
+        val shareFailedText : TextView = textPopupView.findViewById(R.id.share_failed_text)
 
         shareFailedText.text = "There was an error trying to share your provider. Please try again later."
 
@@ -674,13 +667,13 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         //set the alert dialog to use our new view
         dialogBuilder.setView(textPopupView)
 
-        val cancelButton : Button = textPopupView.findViewById(R.id.cancel_button_share_popup_email) as Button
-        val submitButton : Button = textPopupView.findViewById(R.id.submit_button_share_popup_email) as Button
-        val popupTitle : TextView = textPopupView.findViewById(R.id.share_directory_popup_title) as TextView
-        val popupIcon : ImageView = textPopupView.findViewById(R.id.phone_image_popup) as ImageView
+        val cancelButton : Button = textPopupView.findViewById(R.id.cancel_button_share_popup_email)
+        val submitButton : Button = textPopupView.findViewById(R.id.submit_button_share_popup_email)
+        val popupTitle : TextView = textPopupView.findViewById(R.id.share_directory_popup_title)
+        val popupIcon : ImageView = textPopupView.findViewById(R.id.phone_image_popup)
 
         //create a local final version of the destination text box
-        val emailTextBox = textPopupView.findViewById(R.id.share_email_text_box) as EditText
+        val emailTextBox = textPopupView.findViewById<EditText>(R.id.share_email_text_box)
 
         //change indicators to email or text
         if(whichDestination) {
@@ -885,7 +878,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
          * Get the search result at the provided position.
          */
         override fun getItem(position: Int): Any {
-            return resultView.searchResultList!!.get(position)
+            return resultView.searchResultList.get(position)
         }
 
         /**
@@ -895,7 +888,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         override fun getCount(): Int {
             if(resultView.searchResultList != null) {
                 // The extra row is the more results row, shown only while pages remain.
-                return resultView.searchResultList!!.size + (if (resultView.pageCount < resultView.PageMax) 1 else 0)
+                return resultView.searchResultList.size + (if (resultView.pageCount < resultView.PageMax) 1 else 0)
             }
 
             return 0
@@ -968,7 +961,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
             // Positions below the list size are result rows. The single extra position at the end
             // is the more results row, which is built from the same layout by switching sections
             // on and off.
-            if(position < resultView.searchResultList!!.size) {
+            if(position < resultView.searchResultList.size) {
                 // A recycled view may have been the more results row with these sections hidden,
                 // so every section is made visible again before a result is bound.
                 holder.moreResultsLayout!!.visibility = View.GONE
@@ -991,7 +984,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
                 holder.moreResultsProgress!!.clearAnimation()
 
                 //get the result specified at the current position index
-                val result = resultView.searchResultList!!.get(position)
+                val result = resultView.searchResultList.get(position)
 
 
                 //construct the string for display with combined name, address, and business name
@@ -1170,7 +1163,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
         override fun getCount(): Int {
             if(resultView.searchResultList != null) {
                 //add 1 to the size so it can host a more results layout
-                return resultView.searchResultList!!.size + (if (resultView.pageCount < resultView.PageMax) 1 else 0)
+                return resultView.searchResultList.size + (if (resultView.pageCount < resultView.PageMax) 1 else 0)
             }
 
             return 0
@@ -1243,7 +1236,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
                 rowView = convertView
             }//end view reload
 
-            if(position < resultView.searchResultList!!.size) {
+            if(position < resultView.searchResultList.size) {
 
                 // A recycled view may have been the more results row with these sections hidden,
                 // so every section is made visible again before a result is bound.
@@ -1269,7 +1262,7 @@ class SearchResultView : AppCompatActivity(), LoadSearchResultsTask.LoadSearchRe
                 holder.moreResultsProgress!!.clearAnimation()
 
                 //get the result specified at the current position index
-                val result = resultView.searchResultList!!.get(position)
+                val result = resultView.searchResultList.get(position)
 
                 //construct the string for display with combined name, address, and business name
                 val detailType = result.returnListFacilityNameAddressString()

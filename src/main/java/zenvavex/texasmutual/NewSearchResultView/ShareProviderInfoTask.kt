@@ -14,22 +14,22 @@ import zenvavex.texasmutual.Url.TextProviderUrl
  */
 internal class ShareProviderInfoTask(private val view: SearchResultView, private val responseObject: Ref.ObjectRef<BaseObject<TextMessage>?>, private val map: Ref.ObjectRef<TreeMap<String, String>?>) : (AnkoAsyncContext<SearchResultView>) -> Unit {
 
-    override fun invoke(p1: AnkoAsyncContext<SearchResultView>) {
+    override fun invoke(context: AnkoAsyncContext<SearchResultView>) {
 
         try {
-            responseObject.element = TextProviderUrl().mapVars(this@ShareProviderInfoTask.map.element!!)
+            responseObject.element = TextProviderUrl().mapVars(map.element!!)
         } catch (e: Exception) {
             print("Whooops!")
         } finally {
             // Only a response code of 0 shows the end popup; a null response or any other code
             // shows the failed one.
-            if (this@ShareProviderInfoTask.responseObject.element?.code == 0) {
-                p1.uiThread {
-                    this@ShareProviderInfoTask.view.createShareEndPopup()
+            if (responseObject.element?.code == 0) {
+                context.uiThread {
+                    view.createShareEndPopup()
                 }
             } else {
-                p1.uiThread {
-                    this@ShareProviderInfoTask.view.createShareFailedPopup()
+                context.uiThread {
+                    view.createShareFailedPopup()
                 }
             }
             print("ok")
