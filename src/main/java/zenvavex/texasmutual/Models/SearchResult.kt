@@ -12,7 +12,6 @@ import zenvavex.texasmutual.util.DataManip
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.Calendar
-import java.util.StringTokenizer
 
 /**
  * Display model for one search hit. Every setter is internal, so only code in the same module can
@@ -213,8 +212,7 @@ class SearchResult : Serializable {
     }
 
     fun returnListFacilityNameAddressString(): String {
-        var fullDetails = "<b>" + this.ProperFacilityName + "</b> <br />" + this.returnAddressString(false, false)
-        return fullDetails
+        return "<b>" + this.ProperFacilityName + "</b> <br />" + this.returnAddressString(false, false)
     }
 
     /**
@@ -222,22 +220,22 @@ class SearchResult : Serializable {
      * "<b></b>".
      */
     fun returnListNameString(format: Boolean): String {
-        var String = ""
+        var listName = ""
 
         if (!DataManip.isNull(this.ProperFullName) && !this.ProperFullName.equals("", ignoreCase = true)) {
             if (format) {
-                String = "<b>" + this.ProperFullName + "</b>"
+                listName = "<b>" + this.ProperFullName + "</b>"
             } else {
-                String += this.ProperFullName
+                listName += this.ProperFullName
             }
         } else {
             if (format) {
-                String = "<b>" + this.ProperFacilityName + "</b>"
+                listName = "<b>" + this.ProperFacilityName + "</b>"
             } else {
-                String += this.ProperFacilityName
+                listName += this.ProperFacilityName
             }
         }
-        return String
+        return listName
     }
 
 
@@ -245,12 +243,12 @@ class SearchResult : Serializable {
      * The name is plain text here, but the result is HTML, so a two-line name keeps its "\n".
      */
     fun combinedNameAndSpecialtyAndPhoneNumber(): String {
-        var String = this.returnNameString(false)
+        var details = this.returnNameString(false)
         // Only the first specialty is used. A null or empty SpecialtyList leaves its line blank.
         val specString = SpecialtyList?.firstOrNull()?.Specialty ?: ""
-        String += "<br />" + specString + "<br />" + "<font color='#e36f1e'>" + this.PhoneNumberFormatted
-        String += "</font>"
-        return String
+        details += "<br />" + specString + "<br />" + "<font color='#e36f1e'>" + this.PhoneNumberFormatted
+        details += "</font>"
+        return details
     }
 
     fun combinedAddress(): String {
@@ -495,8 +493,6 @@ class SearchResult : Serializable {
      * or non-numeric text throws. Example: "13:05" gives "1:05 PM", and "00:30" gives "12:30 AM".
      */
     fun formatTime(time: String): String {
-        val dips = ":"
-        val toks = StringTokenizer(dips)
         val parsedDate = time.split(":")
 
         val parsedDateHours = parsedDate[0]
@@ -510,7 +506,7 @@ class SearchResult : Serializable {
 
 
         val minute = String.format("%02d", cdate.get(Calendar.MINUTE))
-        val amPm = if (cdate.get(Calendar.AM_PM) === 0) "AM" else "PM"
+        val amPm = if (cdate.get(Calendar.AM_PM) == 0) "AM" else "PM"
 
         // Calendar.HOUR reports twelve o'clock as 0
         val hour = if (cdate.get(Calendar.HOUR) == 0) 12 else cdate.get(Calendar.HOUR)

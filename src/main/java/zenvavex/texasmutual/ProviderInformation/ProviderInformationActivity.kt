@@ -37,16 +37,15 @@ class ProviderInformationActivity(): AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.provider_info_activity)
 
-        Util.setupActionBar(this@ProviderInformationActivity, false)
+        Util.setupActionBar(this, false)
 
         findViewById<Button>(R.id.back_button_provider_info).setOnClickListener {
             finish()
         }
 
-        val intent = getIntent()
         // The result extra must be present; the image is null when the row's photo never loaded.
         result = intent.getSerializableExtra(PROVIDER_RESULT) as SearchResult
-        image = intent.getParcelableExtra(PROVIDER_IMAGE) as Bitmap?
+        image = intent.getParcelableExtra(PROVIDER_IMAGE)
 
         print("")
 

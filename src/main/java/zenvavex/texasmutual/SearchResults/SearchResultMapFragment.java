@@ -126,7 +126,7 @@ public class SearchResultMapFragment extends SupportMapFragment implements Googl
     /**
      * Empty hook; subclasses override it to act on the chosen result.
      */
-    public void selectionMade( SearchResult marker )
+    public void selectionMade( SearchResult result )
     {
         // to be overriden
     }

@@ -8,7 +8,6 @@ import zenvavex.texasmutual.Models.VersionResponse
 import zenvavex.texasmutual.Url.UrlUtil
 import zenvavex.texasmutual.util.CustomJsonDeserializer
 import zenvavex.texasmutual.util.DataManip
-import java.io.InputStream
 import java.util.TreeMap
 
 class CheckVersionTask {
@@ -24,18 +23,14 @@ class CheckVersionTask {
     fun mapVars(): BaseObject<VersionResponse>? {
         val parms = TreeMap<String, String>()
         parms.put(paramVersion, "2.0.2")
-        val obj = runVersionCheck(BASE_URL + FILE_NAME, parms)
-
-        return obj
+        return runVersionCheck(BASE_URL + FILE_NAME, parms)
     }
 
     fun runVersionCheck(url: String, params: Map<String, String>): BaseObject<VersionResponse>? {
 
-        val resultResponse: BaseObject<VersionResponse>? // stores the final result
-        val inputStream: InputStream?
 
         // get the input stream from the provided url
-        inputStream = UrlUtil.getAuthInputStreamFromUrl(url, params)
+        val inputStream = UrlUtil.getAuthInputStreamFromUrl(url, params)
 
         // no result when the input stream could not be opened
         if (inputStream == null) {
@@ -48,8 +43,7 @@ class CheckVersionTask {
         val type = object : TypeToken<BaseObject<VersionResponse>>() {}.type //gson Type
         val gson: Gson = GsonBuilder().registerTypeAdapter(type, CustomJsonDeserializer(VersionResponse::class.java)).create()
         try {
-            resultResponse = gson.fromJson<BaseObject<VersionResponse>>(json, type)//deserialize the json
-            return resultResponse
+            return gson.fromJson<BaseObject<VersionResponse>>(json, type)//deserialize the json
         } catch(e: Exception) {
             // A parse failure returns null, just as a missing stream does, so callers cannot tell
             // the two apart.

@@ -11,15 +11,15 @@ import zenvavex.texasmutual.Models.VersionResponse;
  */
 public class CheckVersionTaskTwo extends AsyncTask<String, Integer, BaseObject<VersionResponse>> {
 
-    private CheckVersionTaskTwo.loadVersionCheckTaskHandler Handler;
+    private loadVersionCheckTaskHandler handler;
 
     public interface loadVersionCheckTaskHandler
     {
         void onVersionCheckLoad(BaseObject<VersionResponse> versionResponse);
     }
 
-    public CheckVersionTaskTwo(CheckVersionTaskTwo.loadVersionCheckTaskHandler handler) {
-        this.Handler = handler;
+    public CheckVersionTaskTwo(loadVersionCheckTaskHandler handler) {
+        this.handler = handler;
     }
 
     @Override
@@ -29,15 +29,15 @@ public class CheckVersionTaskTwo extends AsyncTask<String, Integer, BaseObject<V
     }
 
     @Override
-    protected void onPostExecute(BaseObject<VersionResponse> Response)
+    protected void onPostExecute(BaseObject<VersionResponse> response)
     {
         // The handler must be non-null here. setHandler can point delivery at a new receiver
         // before the task finishes.
-        Handler.onVersionCheckLoad(Response);
+        handler.onVersionCheckLoad(response);
     }
 
-    public void setHandler(CheckVersionTaskTwo.loadVersionCheckTaskHandler handler)
+    public void setHandler(loadVersionCheckTaskHandler handler)
     {
-        Handler = handler;
+        this.handler = handler;
     }
 }

@@ -9,7 +9,6 @@ import zenvavex.texasmutual.Models.LanguageObject
 import zenvavex.texasmutual.Url.UrlUtil
 import zenvavex.texasmutual.util.CustomJsonDeserializer
 import zenvavex.texasmutual.util.DataManip
-import java.io.InputStream
 import java.util.TreeMap
 import java.util.concurrent.Future
 
@@ -60,11 +59,9 @@ class CollectLanguageList {
      */
     internal fun collectLanguages(parms: Map<String, String>): BaseObject<LanguageObject>? {
 
-        val resultResponse: BaseObject<LanguageObject>? // stores the final result
-        val inputStream: InputStream?
 
         // get the input stream from the provided url
-        inputStream = UrlUtil.getAuthInputStreamFromUrl(BASE_URL+FILE_NAME, parms)
+        val inputStream = UrlUtil.getAuthInputStreamFromUrl(BASE_URL+FILE_NAME, parms)
 
         // no result when the input stream could not be opened
         if (inputStream == null) {
@@ -75,8 +72,7 @@ class CollectLanguageList {
         val type = object : TypeToken<BaseObject<LanguageObject>>() {}.type //gson Type
         val gson: Gson = GsonBuilder().registerTypeAdapter(type, CustomJsonDeserializer(LanguageObject::class.java)).create()
         try {
-            resultResponse = gson.fromJson<BaseObject<LanguageObject>>(json, type)//deserialize the json
-            return resultResponse
+            return gson.fromJson<BaseObject<LanguageObject>>(json, type)//deserialize the json
         } catch(e: Exception) {
             return null
         }

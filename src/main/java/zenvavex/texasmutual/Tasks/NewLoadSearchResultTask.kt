@@ -8,7 +8,6 @@ import zenvavex.texasmutual.Models.BaseObject
 import zenvavex.texasmutual.Url.UrlUtil
 import zenvavex.texasmutual.util.CustomJsonDeserializer
 import zenvavex.texasmutual.util.DataManip
-import java.io.InputStream
 import java.util.TreeMap
 import java.util.concurrent.Future
 
@@ -28,7 +27,7 @@ public class NewLoadSearchResultTask<T>(private val cls: Class<T>) {
                 collectData(id, parms)
             }
             base_object = future!!.get()
-            if(future!!.isDone) { // if the future has finished
+            if(future.isDone) { // if the future has finished
                 System.out.print("Task Done!")
             }
         } catch(e: Exception) {
@@ -42,11 +41,9 @@ public class NewLoadSearchResultTask<T>(private val cls: Class<T>) {
      */
     internal fun collectData(id: String, parms: Map<String, String>): BaseObject<T>? {
 
-        val resultResponse: BaseObject<T>? // stores the final result
-        val inputStream: InputStream?
 
         // get the input stream for the request
-        inputStream = UrlUtil.getAuthInputStreamFromUrl(UrlUtil.BASE_URL + id, parms)
+        val inputStream = UrlUtil.getAuthInputStreamFromUrl(UrlUtil.BASE_URL + id, parms)
 
         // no result when the input stream could not be opened
         if (inputStream == null) {
@@ -57,8 +54,7 @@ public class NewLoadSearchResultTask<T>(private val cls: Class<T>) {
         val type = object : TypeToken<BaseObject<T>>() {}.type //gson Type
         val gson: Gson = GsonBuilder().registerTypeAdapter(type, CustomJsonDeserializer(cls)).create()
         try {
-            resultResponse = gson.fromJson<BaseObject<T>>(json, type)//deserialize the json
-            return resultResponse
+            return gson.fromJson<BaseObject<T>>(json, type)//deserialize the json
         } catch(e: Exception) {
             // Malformed JSON gives the same null as a failed connection.
             return null
