@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class EmployerResourcesActivity extends AppCompatActivity {
 		ListView lv = (ListView) this.findViewById(R.id.er_list_view);
 		// Each id names a string-array resource with exactly three entries: link, drawable name,
 		// title. List order is row order.
-		List<Integer> dataSrcList = Arrays.asList(new Integer[]{R.array.er_report, R.array.er_network, R.array.er_assign, R.array.er_investigate, R.array.er_liability, R.array.er_compensable});
+		List<Integer> dataSrcList = Arrays.asList(R.array.er_report, R.array.er_network, R.array.er_assign, R.array.er_investigate, R.array.er_liability, R.array.er_compensable);
 		
 		VideoThumbnailArrayAdapter listAdapter = new VideoThumbnailArrayAdapter(this, dataSrcList);
 		
@@ -52,7 +53,7 @@ public class EmployerResourcesActivity extends AppCompatActivity {
 			    	// The dialog is dismissed in onResume when the user comes back from the
 			    	// viewer.
 			    	pleasewait =  ProgressDialog.show(parent.getContext(), "", "Please wait");
-			    	Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url.trim()));
+			    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
 			        new getVideo().execute(intent);
 			    }
 			}
@@ -134,7 +135,7 @@ public class EmployerResourcesActivity extends AppCompatActivity {
 			if(link != null && link.length() != 0){
 				rowView.setTag(link);
 			}else
-				rowView.setBackgroundColor(0);
+				rowView.setBackgroundColor(Color.TRANSPARENT);
 			
 			TextView tv = (TextView) rowView.findViewById(R.id.video_title);
 			tv.setText(title);

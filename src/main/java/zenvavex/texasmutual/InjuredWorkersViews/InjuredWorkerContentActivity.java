@@ -128,7 +128,7 @@ public class InjuredWorkerContentActivity extends AppCompatActivity{
 			mibtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://secure.carrier.example/safe/NONR.pdf"));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://secure.carrier.example/safe/NONR.pdf"));
 			    	InjuredWorkerContentActivity.this.startActivity(intent);
 				}
 			});

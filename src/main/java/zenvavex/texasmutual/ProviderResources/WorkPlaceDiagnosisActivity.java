@@ -141,9 +141,9 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
                             Log.d(getClass().getName(),"This Button Worked");
 
                             Intent intent = new Intent(getBaseContext(), BodyPartVideoListActivity.class);
-                            // The label is passed under "listtype" as the same string used for the
+                            // The label is passed under LISTTYPE as the same string used for the
                             // button text.
-                            intent.putExtra("listtype", "Shoulder");
+                            intent.putExtra(BodyPartVideoListActivity.LISTTYPE, "Shoulder");
                             startActivity(intent);
                         }
                     });
@@ -184,7 +184,7 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
                             Log.d(getClass().getName(), "This Button Worked");
 
                             Intent intent = new Intent(getBaseContext(), BodyPartVideoListActivity.class);
-                            intent.putExtra("listtype", "Elbow");
+                            intent.putExtra(BodyPartVideoListActivity.LISTTYPE, "Elbow");
                             startActivity(intent);
                         }
                     });
@@ -228,7 +228,7 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
 
 
                             Intent intent = new Intent(getBaseContext(), BodyPartVideoListActivity.class);
-                            intent.putExtra("listtype", "Wrist");
+                            intent.putExtra(BodyPartVideoListActivity.LISTTYPE, "Wrist");
                             startActivity(intent);
                         }
                     });
@@ -269,7 +269,7 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
 
 
                             Intent intent = new Intent(getBaseContext(), BodyPartVideoListActivity.class);
-                            intent.putExtra("listtype", "Hand");
+                            intent.putExtra(BodyPartVideoListActivity.LISTTYPE, "Hand");
                             startActivity(intent);
                         }
                     });
@@ -311,7 +311,7 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
 
 
                             Intent intent = new Intent(getBaseContext(), BodyPartVideoListActivity.class);
-                            intent.putExtra("listtype", "Spine");
+                            intent.putExtra(BodyPartVideoListActivity.LISTTYPE, "Spine");
                             startActivity(intent);
                         }
                     });
@@ -353,7 +353,7 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
 
 
                             Intent intent = new Intent(getBaseContext(), BodyPartVideoListActivity.class);
-                            intent.putExtra("listtype", "Hip");
+                            intent.putExtra(BodyPartVideoListActivity.LISTTYPE, "Hip");
                             startActivity(intent);
                         }
                     });
@@ -395,7 +395,7 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
 
 
                             Intent intent = new Intent(getBaseContext(), BodyPartVideoListActivity.class);
-                            intent.putExtra("listtype", "Knee");
+                            intent.putExtra(BodyPartVideoListActivity.LISTTYPE, "Knee");
                             startActivity(intent);
                         }
                     });
@@ -437,7 +437,7 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
 
 
                             Intent intent = new Intent(getBaseContext(), BodyPartVideoListActivity.class);
-                            intent.putExtra("listtype", "Ankle");
+                            intent.putExtra(BodyPartVideoListActivity.LISTTYPE, "Ankle");
                             startActivity(intent);
                         }
                     });
@@ -479,7 +479,7 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
 
 
                             Intent intent = new Intent(getBaseContext(), BodyPartVideoListActivity.class);
-                            intent.putExtra("listtype", "Foot");
+                            intent.putExtra(BodyPartVideoListActivity.LISTTYPE, "Foot");
                             startActivity(intent);
                         }
                     });
@@ -550,14 +550,14 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
         // The size is given in density units and scaled to pixels. At density 2.0 this gives 220
         // by 140 pixels.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                pixelToDP(110), pixelToDP(70));
+                dpToPixel(110), dpToPixel(70));
         // This centres the button horizontally on the touch point. At density 2.0, 110/2 = 55
         // becomes 110, so a tap at x = 300 gives a left margin of 190. Margins go negative near
         // the left or top edge.
-        lp.leftMargin = newXVal - pixelToDP(110/2);
+        lp.leftMargin = newXVal - dpToPixel(110/2);
         // The button is 70 tall and is raised by 75, so its bottom edge sits 5 (density-scaled)
         // above the touch point.
-        lp.topMargin = newYVal - pixelToDP(75);
+        lp.topMargin = newYVal - dpToPixel(75);
 
         layout.addView(newButton, lp);
 
@@ -575,16 +575,16 @@ public class WorkPlaceDiagnosisActivity extends AppCompatActivity implements Vie
         Bitmap bitmap = Bitmap.createBitmap(bodyHotspots.getDrawingCache());
         bodyHotspots.setDrawingCacheEnabled(false);
         if (myX < 0 || myY < 0 || myX >= bitmap.getWidth() || myY >= bitmap.getHeight()) return 0;
-        return bitmap.getPixel((int) myX, (int) myY);
+        return bitmap.getPixel(myX, myY);
     }
 
-    //helps convert the pixels to dp
-    public int pixelToDP(int pixels)
+    //helps convert dp to pixels
+    public int dpToPixel(int dp)
     {
         final float scale = getResources().getDisplayMetrics().density;
         // The value is multiplied by screen density and rounded to the nearest pixel. At density
         // 1.5, 75 becomes 112.5 + 0.5, which gives 113.
-        return (int)((pixels * scale) + 0.5f);
+        return (int)((dp * scale) + 0.5f);
     }
 
 

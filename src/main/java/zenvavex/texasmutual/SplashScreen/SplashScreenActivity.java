@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import zenvavex.texasmutual.BuildConfig;
 import zenvavex.texasmutual.MainViews.MainMenuActivity;
 import zenvavex.texasmutual.R;
 import zenvavex.texasmutual.util.SystemUiHider;
@@ -36,7 +37,7 @@ public class SplashScreenActivity extends Activity {
     /**
      * The flags to pass to {@link SystemUiHider#getInstance}.
      */
-    private static final int HIDER_FLAGS = 6;
+    private static final int HIDER_FLAGS = SystemUiHider.FLAG_HIDE_NAVIGATION;
 
     /**
      * The instance of the {@link SystemUiHider} for this activity.
@@ -55,8 +56,8 @@ public class SplashScreenActivity extends Activity {
 
         final View controlsView = findViewById(R.id.fullscreen_content);
         TextView version = (TextView)findViewById(R.id.versionView);
-        // The shown version is fixed text here, not read from the package.
-        version.setText("2.0.10");
+        // The shown version is BuildConfig's, not read from the package.
+        version.setText(BuildConfig.VERSION_NAME);
         // HIDER_FLAGS is passed through to getInstance unchanged.
         mSystemUiHider = SystemUiHider.getInstance(this, controlsView, HIDER_FLAGS);
         mSystemUiHider.setup();

@@ -13,7 +13,7 @@ public class SystemUiHider {
     private static final int FLAG_FULLSCREEN = 0x2;
 
     /** Hide the navigation bar too; implies FLAG_FULLSCREEN. */
-    private static final int FLAG_HIDE_NAVIGATION = FLAG_FULLSCREEN | 0x4;
+    public static final int FLAG_HIDE_NAVIGATION = FLAG_FULLSCREEN | 0x4;
 
     private final View anchorView;
     private final int flags;

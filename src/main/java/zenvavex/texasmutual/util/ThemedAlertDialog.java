@@ -17,14 +17,14 @@ public class ThemedAlertDialog {
     public static AlertDialog.Builder create(Context context, String title, Spanned content) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null parent, the layout params on themed_dialog's root are ignored.
-        View layout1 = inflater.inflate(R.layout.themed_dialog, null);
+        View layout = inflater.inflate(R.layout.themed_dialog, null);
 
-        TextView t = (TextView) layout1.findViewById(R.id.textViewTitleDialog);
+        TextView t = (TextView) layout.findViewById(R.id.textViewTitleDialog);
         t.setText(title);
-        t = (TextView) layout1.findViewById(R.id.textViewContentDialog);
+        t = (TextView) layout.findViewById(R.id.textViewContentDialog);
         t.setText(content);
 
         return new AlertDialog.Builder(context)
-                .setView(layout1);
+                .setView(layout);
     }
 }

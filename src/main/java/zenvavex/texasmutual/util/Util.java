@@ -110,7 +110,7 @@ public class Util {
         // For example, latitude 1.5 and longitude -2.25 give "google.navigation:q=1.5,-2.25".
         // startActivity throws ActivityNotFoundException if no app handles the scheme.
         String url = "google.navigation:q=" + entity.getLatitude() + "," + entity.getLongitude();
-        activity.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     // Launch phone and show the predefined number
@@ -122,8 +122,7 @@ public class Util {
         activity.startActivity(intent);
     }
 
-    public static void openUrl(String user_url, Context context) {
-        String url = user_url;
+    public static void openUrl(String url, Context context) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         // A URL without a scheme may match no activity and throw ActivityNotFoundException.
         i.setData(Uri.parse(url));
