@@ -26,7 +26,7 @@ import zenvavex.texasmutual.PrescriptionView.MyPrescriptionCardActivity;
 import zenvavex.texasmutual.SearchMenu.SearchMenu;
 import zenvavex.texasmutual.SplashScreen.SplashScreenActivity;
 
-/** Jobs 1 and 2: the splash hands over to the main menu, whose rows open their screens. */
+/** The splash hands over to the main menu, whose rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -33,7 +33,7 @@ import zenvavex.texasmutual.InjuredWorkersViews.InjuredWorkerMenuActivity;
 import zenvavex.texasmutual.ProviderResources.BodyPartVideoListActivity;
 import zenvavex.texasmutual.SearchMenu.SearchMenu;
 
-/** Jobs 12, 13 and 15: the resource screens, each started by its explicit intent. */
+/** The resource screens, each started by its explicit intent. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceScreensTest {
 

@@ -45,7 +45,7 @@ import zenvavex.texasmutual.Models.SearchResult;
 import zenvavex.texasmutual.NewSearchResultView.SearchResultView;
 import zenvavex.texasmutual.ProviderInformation.ProviderInformationActivity;
 
-/** Jobs 8-11: results, provider information, sharing a provider, sending the directory. */
+/** Results, provider information, sharing a provider, sending the directory. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultViewTest {
 
@@ -129,7 +129,7 @@ public class SearchResultViewTest {
     }
 
     @Test
-    public void job8ResultsShowCountLogoRowsPhotoDirectionsAndListToggle() throws Exception {
+    public void resultsShowCountLogoRowsPhotoDirectionsAndListToggle() throws Exception {
         SearchResultView v = search("TMI_PUB", "Provider", null);
         assertEquals("We've found 36 Doctors.", text(v, R.id.found_providers_label));
         assertEquals(R.drawable.logo_texas_mutual_partial, drawable(v.findViewById(R.id.abLogo_Right)));
@@ -175,7 +175,7 @@ public class SearchResultViewTest {
     }
 
     @Test
-    public void job9RowOpensProviderInformationWithPhotoAndEverySection() throws Exception {
+    public void rowOpensProviderInformationWithPhotoAndEverySection() throws Exception {
         SearchResultView v = search("TMI_PUB", "Provider", null);
         int gonzalez = position(v, "Maria Gonzalez, MD");
         SearchResult result = (SearchResult) v.getIconAdapter().getItem(gonzalez);
@@ -232,7 +232,7 @@ public class SearchResultViewTest {
     }
 
     @Test
-    public void job10ShareButtonTextsTheProviderOrShowsTheFailedPopup() throws Exception {
+    public void shareButtonTextsTheProviderOrShowsTheFailedPopup() throws Exception {
         SearchResultView v = search("TMI_PUB", "Provider", null);
         Dialog end = shareGonzalez(v);
         assertEquals("Maria Gonzalez, MD Capitol Occupational Health1200 Congress Ave\nSuite 300\nAustin, TX 78701\nTravis County",
@@ -276,7 +276,7 @@ public class SearchResultViewTest {
     }
 
     @Test
-    public void job11EmailAndTextButtonsSendTheDirectory() throws Exception {
+    public void emailAndTextButtonsSendTheDirectory() throws Exception {
         SearchResultView v = search("TMI_PUB", "Provider", null);
         Dialog end = sendDirectory(v, R.id.email_result_button, "Send To Email", "worker@example.com");
         assertEquals("Your directory request has been recieved. You should receive it soon.",

@@ -52,7 +52,7 @@ import zenvavex.texasmutual.SearchMenu.AdvancedSearchView;
 import zenvavex.texasmutual.SearchMenu.SearchMenu;
 import zenvavex.texasmutual.standin.StandInServer;
 
-/** Jobs 4-7 (provider, treating-doctor, pharmacy and advanced search) and the rules they rest on. */
+/** Provider, treating-doctor, pharmacy and advanced searches, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final String AUSTIN = "Austin, TX 78701, USA";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import zenvavex.texasmutual.MainViews.MainMenuActivity;
 
-/** Job 3: the main menu asks the services for the version and shows what the answer says. */
+/** The main menu asks the services for the version and shows what the answer says. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 

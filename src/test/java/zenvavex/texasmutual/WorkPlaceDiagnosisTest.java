@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import zenvavex.texasmutual.ProviderResources.BodyPartVideoListActivity;
 import zenvavex.texasmutual.ProviderResources.WorkPlaceDiagnosisActivity;
 
-/** Job 14: taps on the body picture are matched by the overlay's colour (real pixels: native graphics). */
+/** Taps on the body picture are matched by the overlay's colour (real pixels: native graphics). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkPlaceDiagnosisTest {

@@ -24,7 +24,7 @@ import zenvavex.texasmutual.TestSupport;
 import zenvavex.texasmutual.standin.StandInServer;
 import zenvavex.texasmutual.util.CustomJsonDeserializer;
 
-/** The rules that the network jobs rest on: signing, the envelope, a refused request. */
+/** The rules that the network calls rest on: signing, the envelope, a refused request. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
